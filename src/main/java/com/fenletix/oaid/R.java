@@ -1,0 +1,5 @@
+package com.fenletix.oaid;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,138 @@
+package com.ralrotix.core.manager;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ralrotix.core.callback.SdkCallManager;
+import com.ralrotix.core.entity.LoginDetails;
+import com.ralrotix.core.net.ResponseMod;
+import com.ralrotix.core.utils.LogUtils;
+import com.ralrotix.core.utils.SPUtils;
+
+import java.lang.reflect.Type;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+public class UserManager {
+
+    private static void removeCurrentUser() {
+        SPUtils.getInstance().remove("token");
+        SPUtils.getInstance().remove("saved_account");
+        SPUtils.getInstance().remove("current_login_type");
+        SPUtils.getInstance().remove("current_user_id");
+        SPUtils.getInstance().remove("current_user_password");
+        SPUtils.getInstance().remove("current_user_ageStatus");
+    }
+
+    public static void saveCurrentUser(LoginDetails loginDetails) {
+        SPUtils.getInstance().put("token", loginDetails.token);
+        SPUtils.getInstance().put("saved_account", loginDetails.account);
+        SPUtils.getInstance().put("current_login_type", loginDetails.loginType);
+        SPUtils.getInstance().put("current_user_id", loginDetails.userId);
+        SPUtils.getInstance().put("current_user_password", loginDetails.password);
+        SPUtils.getInstance().put("current_user_ageStatus", loginDetails.age_status);
+        CurrentUser currentUser = new CurrentUser();
+        currentUser.setUserId(loginDetails.userId);
+        currentUser.setToken(loginDetails.token);
+        currentUser.setLoginType(loginDetails.loginType);
+        currentUser.setAccount(loginDetails.account);
+        currentUser.setPassword(loginDetails.password);
+        currentUser.setAgeStatus(loginDetails.age_status);
+        addUserLinklist(currentUser);
+    }
+
+    private static void addUserLinklist(CurrentUser currentUser) {
+        LinkedList<CurrentUser> linkedList = UserManager.getUserLinkValue();
+        for (Iterator<CurrentUser> iterator = linkedList.iterator(); iterator.hasNext(); ) {
+            CurrentUser user = iterator.next();
+            if (user.getAccount().equals(currentUser.getAccount())) {
+                iterator.remove();
+            }
+        }
+        linkedList.add(currentUser);
+        String jsonUserString = new Gson().toJson(linkedList);
+        SPUtils.getInstance().put("current_user_list", jsonUserString);
+    }
+
+    public static void removeCurrentUser(CurrentUser currentUser) {
+        if (UserManager.getCurrentUser().getAccount().equalsIgnoreCase(currentUser.getAccount())) {
+            UserManager.removeCurrentUser();
+        }
+        LinkedList<CurrentUser> linkedList = UserManager.getUserLinkValue();
+        for (Iterator<CurrentUser> iterator = linkedList.iterator(); iterator.hasNext(); ) {
+            CurrentUser user = iterator.next();
+            if (user.getAccount().equals(currentUser.getAccount())) {
+                iterator.remove();
+            }
+        }
+        String jsonUserString = new Gson().toJson(linkedList);
+        SPUtils.getInstance().put("current_user_list", jsonUserString);
+    }
+
+    public static void addPasswordCurrentUser(CurrentUser currentUser) {
+        LinkedList<CurrentUser> linkedList = UserManager.getUserPasswordLinkValue();
+        for (Iterator<CurrentUser> iterator = linkedList.iterator(); iterator.hasNext(); ) {
+            CurrentUser user = iterator.next();
+            if (user.getAccount().equals(currentUser.getAccount())) {
+                iterator.remove();
+            }
+        }
+        linkedList.add(currentUser);
+        String jsonUserString = new Gson().toJson(linkedList);
+        SPUtils.getInstance().put("current_password_user_list", jsonUserString);
+    }
+
+    public static LinkedList<CurrentUser> getUserPasswordLinkValue() {
+        String userListJson = SPUtils.getInstance().getString("current_password_user_list");
+        Type jsonType = new TypeToken<LinkedList<CurrentUser>>() {
+        }.getType();
+        LinkedList<CurrentUser> users = new Gson().fromJson(userListJson, jsonType);
+        return users == null ? new LinkedList<CurrentUser>() : users;
+    }
+
+    public static LinkedList<CurrentUser> getUserLinkValue() {
+        String userListJson = SPUtils.getInstance().getString("current_user_list");
+        // The stored list holds tokens and passwords, so only its size is logged
+        LogUtils.d("Get user link value, length: " + (userListJson == null ? 0 : userListJson.length()));
+        Type jsonType = new TypeToken<LinkedList<CurrentUser>>() {
+        }.getType();
+        LinkedList<CurrentUser> users = new Gson().fromJson(userListJson, jsonType);
+        return users == null ? new LinkedList<CurrentUser>() : users;
+    }
+
+    public static CurrentUser getCurrentUser() {
+        CurrentUser currentUser = new CurrentUser();
+        String token = SPUtils.getInstance().getString("saved_account");
+        String tokens = SPUtils.getInstance().getString("token");
+        currentUser.setAccount(token);
+        currentUser.setLoginType(SPUtils.getInstance().getString("current_login_type"));
+        currentUser.setToken(tokens);
+        currentUser.setUserId(SPUtils.getInstance().getString("current_user_id"));
+        currentUser.setPassword(SPUtils.getInstance().getString("current_user_password"));
+        currentUser.setAgeStatus(SPUtils.getInstance().getInt("current_user_ageStatus", 0));
+        return currentUser;
+    }
+
+    public static void clearCurrentUser() {
+        SPUtils.getInstance().remove("token");
+        SPUtils.getInstance().remove("saved_account");
+        SPUtils.getInstance().remove("current_login_type");
+        SPUtils.getInstance().remove("current_user_id");
+        SPUtils.getInstance().remove("is_bind_google");
+        SPUtils.getInstance().remove("is_bind_twitter");
+        SPUtils.getInstance().remove("is_bind_facebook");
+        SPUtils.getInstance().remove("is_bind_line");
+        SPUtils.getInstance().remove("is_bind_mailbox");
+        SPUtils.getInstance().remove("is_bind_google_play_games");
+
+    }
+
+    public static void loadLoginSuccessResult(LoginDetails loginDetails) {
+        SdkCallManager.getInstance().getLoginDetailsCallBack()
+                .onSuccess(new ResponseMod<LoginDetails>(0, "登陆成功", loginDetails));
+    }
+
+    public static void loadLoginFailedResult() {
+        SdkCallManager.getInstance().getLoginDetailsCallBack()
+                .onFail(new ResponseMod<LoginDetails>(8007, "登陆失败", null));
+    }
+}

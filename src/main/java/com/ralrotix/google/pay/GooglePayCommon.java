@@ -1,0 +1,234 @@
+package com.ralrotix.google.pay;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+
+import com.android.billingclient.api.Purchase;
+import com.ralrotix.core.RalroTixApi;
+import com.ralrotix.core.code.utils.ActivityUtils;
+import com.ralrotix.core.code.utils.GsonUtils;
+import com.ralrotix.core.config.SdkSkuDetails;
+import com.ralrotix.core.net.CallBack;
+import com.ralrotix.core.net.ResponseMod;
+import com.ralrotix.core.plugins.impl.PayComponentImplement;
+import com.ralrotix.core.utils.LogUtils;
+import com.ralrotix.core.utils.SPUtils;
+import com.ralrotix.google.pay.tools.GoogleBillingUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 描述 : 支付公共流程的实现
+ */
+public class GooglePayCommon extends PayComponentImplement {
+    private int delayTimeout = 0;
+    private static GooglePayCommon instance;
+
+    private GoogleBillingUtil billingUtil;
+    private GooglePayService payService;
+
+    public static GooglePayCommon getInstance() {
+        if (instance == null) {
+            synchronized (GooglePayCommon.class) {
+                instance = new GooglePayCommon();
+            }
+        }
+        return instance;
+    }
+
+    private GooglePayCommon() {
+        billingUtil = GoogleBillingUtil.getInstance().
+                addOnGoogleBillingListener(ActivityUtils.getTopActivity(), BillingListenerImpl.getInstance()).build(ActivityUtils.getTopActivity());
+        payService = new GooglePayService();
+    }
+
+    /**
+     * 查询商品信息
+     *
+     * @param context  the context.
+     * @param skuIds   商品列表
+     * @param callBack 回调
+     */
+    @Override
+    public void querySkuDetails(Context context, String skuIds, CallBack<List<HashMap<String, String>>> callBack) {
+        super.querySkuDetails(context, skuIds, callBack);
+
+        checkUnConsumePurchase();
+
+        BillingListenerImpl.getInstance().setQuerySkuCallback(callBack);
+
+        List<String> skus = GsonUtils.fromJson(skuIds, ArrayList.class);
+        List<String> subs = new ArrayList<>();
+        GoogleBillingUtil.setSkus(skus, subs);
+        billingUtil.queryInventoryInApp(ActivityUtils.getTopActivity());
+    }
+
+    /**
+     * 创建订单
+     *
+     * @param activity   the activity.
+     * @param skuDetails 商品信息
+     * @param callBack   回调
+     */
+    @Override
+    public void pay(Activity activity, SdkSkuDetails skuDetails, CallBack<Object> callBack) {
+        BillingListenerImpl.getInstance().setPurchaseCallback(callBack);
+        // 先检测商品是否消耗
+        checkProductConsumeAsync(activity, new CallBack<String>() {
+            @Override
+            public void onSuccess(ResponseMod<String> s) {
+
+                payService.createOrderService(skuDetails, new CallBack() {
+                    /**
+                     * 服务器执行成功的回调.
+                     *
+                     * @param serverCallback 成功返回后的消息对象
+                     */
+                    @Override
+                    public void onSuccess(ResponseMod serverCallback) {
+                        billingUtil.purchaseInApp(activity, skuDetails.getSkuId());
+                    }
+
+                    /**
+                     * 服务器执行失败的回调.
+                     *
+                     * @param serverCallback 失败返回后的消息对象
+                     */
+                    @Override
+                    public void onFail(ResponseMod serverCallback) {
+                        callBack.onFail(new ResponseMod<>(8007, "创建订单失败", null));
+                    }
+                });
+
+
+            }
+
+            @Override
+            public void onFail(ResponseMod<String> s) {
+                callBack.onFail(new ResponseMod<Object>(s.code, "", s.data));
+            }
+        });
+    }
+
+    /**
+     * 支付成功回调
+     *
+     * @param context the current activity
+     * @param object  订单信息
+     */
+    @Override
+    public void onComplete(Context context, Object object) {
+        super.onComplete(context, object);
+        Purchase purchase = (Purchase) object;
+        // google 支付成功状态为待办 pending
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
+            delayTimeout = 3000;
+        }
+
+        LogUtils.d("商品ID："+purchase.getProducts().get(0)+",支付状态：" + getPurchaseDetails(purchase.getPurchaseState()) + ", 延迟时间： " + delayTimeout);
+
+        String pCode = SPUtils.getInstance().getString(purchase.getProducts().get(0), "");
+        CallBack<Object> callBack = BillingListenerImpl.getInstance().purchaseCallback();
+        payService.confirmOrderService(purchase, pCode, new CallBack() {
+            @Override
+            public void onSuccess(ResponseMod s) {
+                if (callBack != null) {
+                    callBack.onSuccess(new ResponseMod<Object>(0, "支付成功",s.data));
+                }
+                consumeAsync(purchase.getPurchaseToken());
+            }
+
+            @Override
+            public void onFail(ResponseMod f) {
+                if (callBack != null) {
+                    callBack.onFail(new ResponseMod<Object>(f.code, "", ""));
+                }
+            }
+        }, 0);
+
+    }
+
+    /**
+     * 消耗商品
+     *
+     * @param purchaseToken token
+     */
+    public void consumeAsync(final String purchaseToken) {
+        Handler handler = new Handler();
+        handler.postDelayed(() -> {
+            Activity activity = RalroTixApi.getInstance().getGameActivity();
+            billingUtil.consumeAsync(activity, purchaseToken);
+        }, delayTimeout);
+    }
+
+
+    /**
+     * 查询未消耗的商品，消耗更新订单，供补发商品
+     *
+     * @param activity 当前activity
+     * @param callBack 回调
+     */
+    private void checkProductConsumeAsync(Activity activity, CallBack<String> callBack) {
+        billingUtil.queryPurchasesInApp(activity, new CallBack<List<Purchase>>() {
+            @Override
+            public void onSuccess(ResponseMod<List<Purchase>> s) {
+
+                for (Purchase purchase : s.data) {
+                    onComplete(activity, purchase);
+                }
+                if (s.data.size() == 0) {
+                    callBack.onSuccess(new ResponseMod<String>(0, "", s.data.size() + ""));
+                } else {
+                    callBack.onFail(new ResponseMod<String>(8007, "", s.data.size() + ""));
+                }
+
+            }
+
+            @Override
+            public void onFail(ResponseMod<List<Purchase>> f) {
+                callBack.onFail(new ResponseMod<String>(BillingListenerImpl.getInstance().getSDKCode(f.code), "", null));
+            }
+        });
+    }
+
+    /**
+     * 查询未消耗的订单，并逐个完成处理
+     */
+    public void checkUnConsumePurchase() {
+        billingUtil.queryPurchasesInApp(ActivityUtils.getTopActivity(), new CallBack<List<Purchase>>() {
+
+            @Override
+            public void onSuccess(ResponseMod<List<Purchase>> s) {
+                if (s.data.size() > 0) {
+                    LogUtils.d("未消耗商品如下：");
+                    for (Purchase purchase : s.data) {
+                        onComplete(ActivityUtils.getTopActivity(), purchase);
+                    }
+                } else {
+                    LogUtils.d("没有未消耗商品");
+                }
+            }
+
+            @Override
+            public void onFail(ResponseMod<List<Purchase>> f) {
+
+            }
+        });
+    }
+
+    private String getPurchaseDetails(int state) {
+        if (state == 1) {
+            return " - state: " + state + " - details: 已购买";
+        } else if (state == 0) {
+            return " - state: " + state + " - details: 未指定状态";
+        } else if (state == 2) {
+            return " - state: " + state + " - details: 待办";
+        }
+        return "";
+    }
+
+
+}
