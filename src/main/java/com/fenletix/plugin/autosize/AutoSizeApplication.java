@@ -3,7 +3,7 @@ package com.fenletix.plugin.autosize;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import com.gs.sdk.IApplicationListener;
+import com.ralrotix.core.callback.IApplicationListener;
 
 public class AutoSizeApplication implements IApplicationListener {
     @Override

@@ -10,7 +10,7 @@ public class BasePluginManager {
 
     private static Object serviceComponent;
 
-    public static Object invokeStaticMethod(String className, String method, Object[] params) throws Exception {
+    public static <T> T invokeStaticMethod(String className, String method, Object[] params) throws Exception {
         Class<?> clazz = Class.forName(className);
         Class[] paramClassType = new Class[params.length];
         for (int i = 0; i < params.length; i++) {
@@ -20,10 +20,10 @@ public class BasePluginManager {
         }
         Method declaredMethod = clazz.getDeclaredMethod(method, paramClassType);
         declaredMethod.setAccessible(true);
-        return declaredMethod.invoke(null, params);
+        return (T) declaredMethod.invoke(null, params);
     }
 
-    public static Object loadComponent(String className) {
+    public static <T> T loadComponent(String className) {
         if (TextUtils.isEmpty(className)) {
             return null;
         }
@@ -36,6 +36,6 @@ public class BasePluginManager {
             e.printStackTrace();
             LogUtils.e(className + " 未集成");
         }
-        return serviceComponent;
+        return (T) serviceComponent;
     }
 }
