@@ -1,0 +1,9 @@
+package com.ralrotix.core.base;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Base type of the fragments a FragmentOperateCallBack host adds or replaces.
+ */
+public abstract class AbsFragment extends Fragment {
+}
