@@ -291,7 +291,7 @@ public class LoginFragment extends AbsDialogFragment {
                                     UserManager.removeCurrentUser(UserManager.getCurrentUser());
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("login_details", loginDetails);
-                                    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                                    FragmentTransaction ft = getParentFragmentManager().beginTransaction();
                                     ft.remove(LoginFragment.this);
                                     ft.addToBackStack(null);
                                     replace(bundle, LoginFragment.this, IdCardFragment.class);
