@@ -1,5 +1,6 @@
 package com.ralrotix.core.common;
 
+import com.ralrotix.core.code.utils.LanguageUtils;
 import com.ralrotix.core.config.SdkConfig;
 import com.ralrotix.core.utils.LogUtils;
 
@@ -261,7 +262,7 @@ public class SdkUrlCommon extends PermissonCommon {
         // "/lang/1" unless noted otherwise.
         languageType = "/lang/1";
         LogUtils.d("base url:", ipAddress);
-        // The only address built here without the language suffix.
+        // The only endpoint built here without the language suffix.
         errorMessageUrl = ipAddress + "base/getAllLangConfig";
         // Paths are added with no separator, so the base must end with "/". For example,
         // "X/sdk.php/" gives "X/sdk.php/User/user_login/lang/1".
@@ -315,6 +316,9 @@ public class SdkUrlCommon extends PermissonCommon {
         uploadRoleUrl = ipAddress + "User/save_user_play_info" + languageType;
         wxPayResultUrl = ipAddress + "WapPay/get_orderno_restart" + languageType;
         getServiceUrl = ipAddress + "Game/get_game_ccustom_service_qq" + languageType;
+        // A web page, not an endpoint: the user agreement the member centre opens by default
+        // (ShowUserInfoFragment).
+        UserAgreementUrl = "http://www.sdk-portal.example/" + LanguageUtils.getAgreementLanguage() + "/agreement?areaCode=" + LanguageUtils.getArea().toLowerCase() + "&type=user";
         initFloatingUrl = ipAddress + "game/get_suspend" + languageType;
         addSmallAccount = ipAddress + "user/add_small" + languageType;
         smallAccountLogin = ipAddress + "user/get_enter_game_info" + languageType;
