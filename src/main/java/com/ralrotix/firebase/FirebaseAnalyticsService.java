@@ -147,10 +147,10 @@ public class FirebaseAnalyticsService implements AnalyticsServiceInterface {
                 }
             }
             LogUtils.d( "firebase",keyName + ":" + keyValueName);
-            // A mapped name containing "purchase" is re-sent through purchase() with the bundle's
-            // "price" and "currency" values, and the order id is dropped. Those two keys are the
-            // strings behind Param.PRICE and Param.CURRENCY.
-            if (keyValueName.contains("purchase") ) {//包含单词purchase
+            // Another key mapped to a name containing "purchase" is re-sent through purchase() with
+            // the bundle's "price" and "currency" values, and the order id is dropped. Those two
+            // keys are the strings behind Param.PRICE and Param.CURRENCY.
+            if (!keyName.equals("purchase") && keyValueName.contains("purchase") ) {//包含单词purchase
                 String price = bundle.getString("price");
                 String currency = bundle.getString("currency");
                 purchase("", currency, price);
