@@ -701,7 +701,7 @@ public class CoreService extends BaseService implements BaseService.CurrentUserL
         boolean multi_user = false;
         try {
             ApplicationInfo appInfo = RalroTix.getInstance().getGameActivity().getPackageManager().getApplicationInfo(RalroTix.getInstance().getGameActivity().getPackageName(), PackageManager.GET_META_DATA);
-            multi_user = appInfo.metaData.getBoolean("IS_MULTI_USER");
+            multi_user = appInfo.metaData != null && appInfo.metaData.getBoolean("IS_MULTI_USER");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -729,7 +729,7 @@ public class CoreService extends BaseService implements BaseService.CurrentUserL
         boolean multi_user = false;
         try {
             ApplicationInfo appInfo = RalroTix.getInstance().getGameActivity().getPackageManager().getApplicationInfo(RalroTix.getInstance().getGameActivity().getPackageName(), PackageManager.GET_META_DATA);
-            multi_user = appInfo.metaData.getBoolean("IS_MULTI_USER");
+            multi_user = appInfo.metaData != null && appInfo.metaData.getBoolean("IS_MULTI_USER");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -1065,6 +1065,8 @@ public class CoreService extends BaseService implements BaseService.CurrentUserL
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optInt("status") == 200){
                         callBack.onSuccess(new ResponseMod<JSONObject>(200, jsonObject.optString("return_msg"), null));
+                    } else {
+                        callBack.onFail(new ResponseMod<JSONObject>(jsonObject.optInt("status"), jsonObject.optString("return_msg"), null));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1091,6 +1093,8 @@ public class CoreService extends BaseService implements BaseService.CurrentUserL
                         if (callBack!=null){
                             callBack.onSuccess(new ResponseMod<JSONObject>(200, jsonObject.optString("return_msg"), null));
                         }
+                    } else if (callBack!=null){
+                        callBack.onFail(new ResponseMod<JSONObject>(jsonObject.optInt("status"), jsonObject.optString("return_msg"), null));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
