@@ -354,8 +354,6 @@ public class SelectProvinceFragment extends AbsDialogFragment {
                 }
             }
 
-            mProvinces.addAll(mProvinces);
-
             // Any read or JSON error skips this call, leaving the lists and wheels as they were.
             setDefaultArea(null, null, null);
         } catch (Exception x) {
