@@ -1,0 +1,202 @@
+package com.ralrotix.core.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrotix.core.ScreenTestCase;
+import com.ralrotix.core.base.BackgrounActivity;
+import com.ralrotix.core.common.RoleInfoCommon;
+import com.ralrotix.core.fragment.MailboxesFragment;
+import com.ralrotix.core.fragment.member.TipsFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+public class MemberCenterActivityTest extends ScreenTestCase {
+    private final RoleInfoCommon role = new RoleInfoCommon("r1", "Knight", "12", "s1", "Server One");
+    private String userId;
+
+    @Before
+    public void logIn() {
+        userId = loginGuest();
+    }
+
+    /** The member centre as the account centre opens it, once its member info and gifts are in. */
+    private ActivityController<MemberCenterActivity> openCentre(RoleInfoCommon role) {
+        Intent intent = new Intent(game, MemberCenterActivity.class);
+        if (role != null) {
+            intent.putExtra("role", role);
+        }
+        ActivityController<MemberCenterActivity> controller = Robolectric.buildActivity(MemberCenterActivity.class, intent).setup();
+        View screen = screen(controller.get());
+        await(() -> gifts(screen).getAdapter().getItemCount() == 3 && textOf(screen, "tv_experience").contains("/"));
+        return controller;
+    }
+
+    private static RecyclerView gifts(View screen) {
+        return find(screen, "rv_gift_list");
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /**
+     * Plays the animations of view to their ends, one after the other, as a device's frames do
+     * (Robolectric does not draw a popup window again once it is shown).
+     */
+    private static void playAnimations(View view) {
+        for (Animation animation = view.getAnimation(); animation != null && !animation.hasEnded(); animation = view.getAnimation()) {
+            long now = SystemClock.uptimeMillis();
+            animation.getTransformation(now, new Transformation());
+            animation.getTransformation(now + animation.computeDurationHint(), new Transformation());
+        }
+    }
+
+    /** The email screen (bind: email_type 0) opened last, with request code 7003. */
+    private static void assertEmailScreen(Activity from) {
+        assertEquals(0, startedFragment(from, MailboxesFragment.class, 7003).getInt("email_type"));
+    }
+
+    @Test
+    public void showsTheMemberInfoAndReadsItAgainOnReturn() {
+        ActivityController<MemberCenterActivity> controller = openCentre(role);
+        View screen = screen(controller.get());
+        assertEquals("Iron", textOf(screen, "tv_member_title"));
+        assertEquals(String.format(text("exp"), "0/1000"), textOf(screen, "tv_experience"));
+        assertEquals(View.INVISIBLE, find(screen, "tv_yoka_account").getVisibility());
+        assertEquals("Knight", textOf(screen, "tv_role_name"));
+        assertEquals("Server One", textOf(screen, "tv_server_name"));
+        assertEquals("r1", textOf(screen, "tv_uid"));
+        for (String row : new String[]{"ll_birthday", "ll_address", "ll_integral", "ll_voucher"}) {
+            assertEquals(row, View.VISIBLE, find(screen, row).getVisibility());
+        }
+        tap(screen, "ll_voucher");
+        assertEquals(text("voucher_tips"), ((TextView) popup()).getText().toString());
+
+        // An email bound and purchases made elsewhere show on return.
+        bindEmail("gamer.one@example.com");
+        server.addExperience(userId, 6000);
+        server.setVoucherBalance(userId, 3);
+        controller.pause().stop().restart().start().resume();
+        await(() -> "Silver".equals(textOf(screen, "tv_member_title")));
+        assertEquals(String.format(text("exp"), "6000/20000"), textOf(screen, "tv_experience"));
+        ProgressBar bar = find(screen, "pb_experience");
+        assertEquals(200, bar.getMax());
+        assertEquals(60, bar.getProgress());
+        assertEquals("gam***one@example.com", textOf(screen, "tv_yoka_account"));
+        assertEquals("ACME ID: " + userId, textOf(screen, "tv_member_id"));
+        assertEquals("3", textOf(screen, "tv_voucher"));
+        // The first bind and the new tier, reported once by the server, open the upgrade screen.
+        Intent upgrade = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(UpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
+        assertEquals(1, upgrade.getIntExtra("is_first_bind", 0));
+        assertEquals("vip_level_by", upgrade.getStringExtra("vip_type"));
+    }
+
+    @Test
+    public void aLevelUpShowsTheUpgradeScreenUntilItIsConfirmed() throws Exception {
+        server.addExperience(userId, 1000);
+        MemberCenterActivity centre = openCentre(role).get();
+        // Its stars pulse forever: frames only as the clock moves, or the looper never idles.
+        ShadowChoreographer.setPaused(true);
+        UpgradeActivity upgrade = open(centre, UpgradeActivity.class).get();
+        assertEquals(text("playbest") + "\n" + text("notice"), textOf(screen(upgrade), "tv_notice"));
+        upgrade.onBackPressed();
+        assertFalse(upgrade.isFinishing());
+
+        tap(screen(upgrade), "iv_rect6");
+        idleFor(200);
+        assertEquals(text("congratulation"), textOf(popup(), "tv_tips_title"));
+        assertEquals("Bronze", textOf(popup(), "tv_member_title"));
+        assertEquals(text("confirm"), textOf(popup(), "tv_start"));
+        Thread.sleep(1000); // taps less than a second apart count as one
+        tap(popup(), "tv_start");
+        playAnimations(popup());
+        assertTrue(upgrade.isFinishing());
+    }
+
+    @Test
+    public void giftsAskForARoleAndAnEmailFirst() {
+        server.addExperience(userId, 1000); // the Bronze pack can be received
+        View noRole = screen(openCentre(null).get());
+        assertEquals(text("no_role_info"), textOf(noRole, "tv_role_name"));
+        tap(row(gifts(noRole), 1), "tv_receive_gift");
+        assertEquals(text("please_create_role_first"), toast());
+
+        MemberCenterActivity centre = openCentre(role).get();
+        View screen = screen(centre);
+        Intent last = shadowOf(centre).peekNextStartedActivity();
+        tap(row(gifts(screen), 2), "tv_receive_gift"); // locked: nothing happens
+        assertSame(last, shadowOf(centre).peekNextStartedActivity());
+        tap(row(gifts(screen), 0), "tv_receive_gift"); // the email gift
+        assertEmailScreen(centre);
+        tap(screen, "tv_go_to_input");
+        assertEmailScreen(centre);
+        tap(screen, "tv_record");
+        assertEmailScreen(centre);
+
+        // A gift that can be received asks for an email in the tips dialog, which opens the email
+        // screen; once the email is bound the centre reads the member info again.
+        tap(row(gifts(screen), 1), "tv_receive_gift");
+        TipsFragment tips = dialog(centre, TipsFragment.class);
+        View dialog = tips.getDialogView();
+        assertEquals(text("need_bind_email"), textOf(dialog, "tv_tips_content"));
+        assertEquals(View.GONE, find(dialog, "btn_confirm").getVisibility());
+        tap(dialog, "btn_go_to_bind_email");
+        BackgrounActivity host = (BackgrounActivity) tips.getActivity();
+        assertEmailScreen(host);
+        bindEmail("gamer.one@example.com");
+        shadowOf(host).callOnActivityResult(7003, Activity.RESULT_OK, null);
+        returnResult(centre, host, 7003);
+        idleFor(500);
+        await(() -> find(screen, "tv_yoka_account").getVisibility() == View.VISIBLE);
+        assertEquals(1, shadowOf(centre).getNextStartedActivity().getIntExtra("is_first_bind", 0));
+    }
+
+    @Test
+    public void receivesAGiftForTheRoleOnce() {
+        bindEmail("gamer.one@example.com");
+        MemberCenterActivity centre = openCentre(role).get();
+        View screen = screen(centre);
+        tap(row(gifts(screen), 0), "tv_receive_gift");
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(String.format(text("role"), "Knight"), textOf(popup(), "tv_role_name"));
+        assertEquals(String.format(text("server"), "Server One"), textOf(popup(), "tv_server_name"));
+        tap(popup(), "btn_confirm");
+        await(() -> !confirm.isShowing());
+        assertTrue(server.lastRequest("gs_platform/client/receive_platform_gift").contains("\"role_id\":\"r1\""));
+        TipsFragment tips = dialog(centre, TipsFragment.class);
+        assertEquals(text("received_success"), textOf(tips.getDialogView(), "tv_tips_title"));
+        assertEquals(String.format(text("received_gift_success_num"), "1"), textOf(tips.getDialogView(), "tv_tips_content"));
+        tap(tips.getDialogView(), "btn_confirm");
+        assertTrue(tips.getActivity().isFinishing());
+
+        // The list still offers the gift until it is read again: the server refuses it.
+        tap(row(gifts(screen), 0), "tv_receive_gift");
+        tap(popup(), "btn_confirm");
+        await(() -> "The gift cannot be received".equals(toast()));
+
+        tap(row(gifts(screen), 2), "iv_gift_icon");
+        assertEquals("Reach Gold to unlock", textOf(popup(), "tv_lock_gift"));
+    }
+}

@@ -1,0 +1,199 @@
+package com.ralrotix.core.fragment.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrotix.core.ScreenTestCase;
+import com.ralrotix.core.activity.MemberCenterActivity;
+import com.ralrotix.core.common.RoleInfoCommon;
+import com.ralrotix.core.plugins.core.CoreService;
+import com.ralrotix.core.utils.ResourceUtils;
+import com.ralrotix.core.view.wheelview.WheelView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Calendar;
+
+public class MemberInfoFragmentsTest extends ScreenTestCase {
+    private ActivityController<MemberCenterActivity> centre;
+    private View screen;
+
+    @Before
+    public void openMemberCentre() {
+        loginGuest();
+        bindEmail("gamer.one@example.com");
+        Intent intent = new Intent(game, MemberCenterActivity.class);
+        intent.putExtra("role", new RoleInfoCommon("r1", "Knight", "12", "s1", "Server One"));
+        centre = Robolectric.buildActivity(MemberCenterActivity.class, intent).setup();
+        screen = centre.get().getWindow().getDecorView();
+        await(() -> textOf(screen, "tv_yoka_account").contains("@"));
+    }
+
+    private ShowUserInfoFragment openMemberInfo() {
+        tap(screen, "tv_go_to_input");
+        return dialog(centre.get(), ShowUserInfoFragment.class);
+    }
+
+    /** Taps the row rows below (above, when negative) the selected one, and lets the wheel settle. */
+    private static void tapRow(WheelView wheel, int rows) {
+        // A row is as high as its item layout, as the wheel measures it.
+        View item = LayoutInflater.from(wheel.getContext()).inflate(ResourceUtils.getResourceID(wheel.getContext(), "R.layout.wheel_text_layout"), null);
+        item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        float y = wheel.getHeight() / 2f + rows * item.getMeasuredHeight();
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        idleFor(1000);
+    }
+
+    /** Drags the wheel up by many rows, past its last item. */
+    private static void dragToEnd(WheelView wheel) {
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 3000, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_MOVE, 10, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 10, 0, 0));
+        idleFor(1000);
+    }
+
+    @Test
+    public void aBirthdayIsPickedOnTheWheelsSavedAndShownInTheCentre() {
+        ShowUserInfoFragment info = openMemberInfo();
+        View infoView = info.getDialogView();
+        tap(infoView, "tv_birthday");
+        assertEquals(text("please_read_rules"), toast());
+        ((CheckBox) find(infoView, "cb_rules")).performClick();
+        tap(infoView, "tv_birthday");
+        BirthdayFragment birthday = dialog(info.getActivity(), BirthdayFragment.class);
+        View view = birthday.getDialogView();
+
+        // Last year, March (the year resets the month to January), the 5th (the month resets the day).
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        tapRow(find(view, "yearWheel"), -1);
+        tapRow(find(view, "monthWheel"), 2);
+        tapRow(find(view, "dayWheel"), 4);
+        assertEquals(year + "年03月05日", textOf(view, "tv_date"));
+        tap(view, "btn_confirm");
+        await(() -> birthday.getActivity().isFinishing());
+        assertEquals("{\"birthday\":\"" + year + "-03-05\"}", server.lastRequest("gs_platform/client/save_user_info"));
+        assertEquals(text("save_birthday_success"), toast());
+
+        returnResult(info.getActivity(), birthday.getActivity(), 9001);
+        returnResult(centre.get(), info.getActivity(), 7004);
+        assertEquals(year + "年3月5日", textOf(screen, "tv_birthday"));
+    }
+
+    @Test
+    public void aBirthdayChangesOnceMoreThenLocks() {
+        Recorder<JSONObject> saved = new Recorder<>();
+        new CoreService().postBirthdayOrAddress("2000-01-02", null, saved);
+        saved.awaitSuccess();
+        ShowUserInfoFragment info = openMemberInfo();
+        await(() -> textOf(info.getDialogView(), "tv_birthday").equals("2000年1月2日"));
+        CheckBox rules = find(info.getDialogView(), "cb_rules");
+        assertTrue(rules.isChecked());
+        assertFalse(rules.isEnabled());
+
+        tap(info.getDialogView(), "iv_arrow_birthday");
+        BirthdayFragment birthday = dialog(info.getActivity(), BirthdayFragment.class);
+        View view = birthday.getDialogView();
+        assertEquals(text("change_birthday"), textOf(view, "tv_tips_title"));
+        tap(view, "btn_confirm");
+        assertEquals(text("date_is_same"), toast());
+        tapRow(find(view, "dayWheel"), 1);
+        tap(view, "btn_confirm");
+        await(() -> birthday.getActivity().isFinishing());
+        assertEquals(text("change_birthday_success"), toast());
+        returnResult(info.getActivity(), birthday.getActivity(), 9001);
+        returnResult(centre.get(), info.getActivity(), 7004);
+
+        // Changed twice: the row is locked.
+        View locked = openMemberInfo().getDialogView();
+        await(() -> textOf(locked, "tv_birthday").equals(String.format(text("can_not_change"), "2000年1月3日")));
+        assertFalse(find(locked, "tv_birthday").isEnabled());
+        assertEquals(View.GONE, find(locked, "iv_arrow_birthday").getVisibility());
+    }
+
+    @Test
+    public void anAddressIsPickedFromTheProvinceWheelsAndSaved() {
+        ShowUserInfoFragment info = openMemberInfo();
+        ((CheckBox) find(info.getDialogView(), "cb_rules")).performClick();
+        tap(info.getDialogView(), "tv_address");
+        WriteShippingAddressFragment address = dialog(info.getActivity(), WriteShippingAddressFragment.class);
+        View form = address.getDialogView();
+        ((EditText) find(form, "et_name")).setText("Li Lei");
+        ((EditText) find(form, "et_phone_num")).setText("12345");
+        ((EditText) find(form, "et_address")).setText("88 Nanjing Road");
+
+        tap(form, "tv_province");
+        SelectProvinceFragment select = dialog(address.getActivity(), SelectProvinceFragment.class);
+        View picker = select.getDialogView();
+        tap(picker, "btn_confirm");
+        assertEquals(text("please_select_address"), toast());
+        WheelView provinces = find(picker, "provinceWheel");
+        dragToEnd(provinces);
+        assertEquals(3, provinces.getCurrentItem()); // the fourth and last of address.json, once
+        assertEquals("浙江省/杭州市/上城区", textOf(picker, "tv_address"));
+        tapRow(provinces, -2);
+        tapRow(find(picker, "countiesWheel"), 2);
+        assertEquals("上海市/上海市/浦东新区", textOf(picker, "tv_address"));
+        tap(picker, "btn_confirm");
+        returnResult(address.getActivity(), select.getActivity(), 10001);
+        assertEquals("上海市/上海市/浦东新区", textOf(form, "tv_province"));
+
+        tap(form, "btn_confirm"); // not a mobile number: nothing is sent
+        assertNull(server.lastRequest("gs_platform/client/save_user_info"));
+        ((EditText) find(form, "et_phone_num")).setText("13800138000");
+        tap(form, "btn_confirm");
+        await(() -> address.getActivity().isFinishing());
+        returnResult(info.getActivity(), address.getActivity(), 9002);
+        assertEquals("上海市/上海市/浦东新区 88NanjingRoad LiLei 13800138000", textOf(info.getDialogView(), "tv_address"));
+
+        // Back in the centre, the address is read from the server.
+        tap(info.getDialogView(), "iv_close");
+        centre.pause().stop().restart().start().resume();
+        await(() -> textOf(screen, "tv_address").equals("上海市/上海市/浦东新区88NanjingRoad"));
+    }
+
+    @Test
+    public void theGiftRecordAndTheQuestionsAndAnswers() {
+        tap(screen, "tv_record");
+        GiftRecordFragment none = dialog(centre.get(), GiftRecordFragment.class);
+        await(() -> none.getActivity().isFinishing()); // nothing received yet
+
+        Recorder<JSONObject> received = new Recorder<>();
+        new CoreService().receiveOneGift(1, "r1", "s1", "r1", received);
+        received.awaitSuccess();
+        tap(screen, "tv_record");
+        GiftRecordFragment record = dialog(centre.get(), GiftRecordFragment.class);
+        RecyclerView records = find(record.getDialogView(), "rv_gift_record_list");
+        await(() -> records.getAdapter().getItemCount() == 1);
+        assertEquals("Welcome pack", textOf(row(records, 0), "tv_gift_title"));
+        assertTrue(textOf(row(records, 0), "tv_receive_date").matches("\\d{4}-\\d\\d-\\d\\d\n\\d\\d:\\d\\d:\\d\\d"));
+        tap(record.getDialogView(), "iv_close");
+        assertTrue(record.getActivity().isFinishing());
+
+        // Two questions, then the tier tables: experience, then gifts, each with a title row.
+        tap(screen, "iv_question");
+        RecyclerView answers = find(dialog(centre.get(), QaFragment.class).getDialogView(), "rv_qa");
+        await(() -> answers.getAdapter().getItemCount() == 4);
+        assertEquals("How do I receive gifts?", textOf(row(answers, 1), "tv_title"));
+        assertEquals(8, ((LinearLayout) find(row(answers, 3), "ll_tab")).getChildCount());
+    }
+}
