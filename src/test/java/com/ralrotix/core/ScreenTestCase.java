@@ -11,39 +11,53 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrotix.core.base.AbsDialogFragment;
 import com.ralrotix.core.base.BackgrounActivity;
+import com.ralrotix.core.base.ThiredTools;
 import com.ralrotix.core.entity.BindDetails;
 import com.ralrotix.core.entity.DefaultDetails;
 import com.ralrotix.core.entity.LoginDetails;
 import com.ralrotix.core.plugins.core.CoreComponent;
 import com.ralrotix.core.plugins.core.CoreService;
-import com.ralrotix.core.utils.ResourceUtils;
 import com.ralrotix.core.utils.SPUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * SdkTestCase with the steps a player takes through the SDK's screens: log in, follow the screen
- * a tap opens, hand its result back, tap rows of a list.
+ * SdkTestCase with the steps a player takes through the SDK: log in, follow the screen a tap
+ * opens, type into and tap its views, hand its result back to the screen that opened it.
  */
 public abstract class ScreenTestCase extends SdkTestCase {
 
-    /** Logs a new guest in as the game does; returns its user id once its platform token is in. */
-    protected String loginGuest() {
+    /** Logs a new guest in as the game does; returns it once its platform token is in. */
+    protected LoginDetails loginGuest() {
         Recorder<LoginDetails> guest = new Recorder<>();
         CoreComponent.getInstance().loginGuest(guest);
-        String userId = guest.awaitSuccess().data.userId;
+        LoginDetails details = guest.awaitSuccess().data;
         await(() -> !SPUtils.getInstance().getString("jwt_token").isEmpty());
-        return userId;
+        return details;
+    }
+
+    /** Logs in a registered account, which then is the current user; returns its user id. */
+    protected String loginAs(String account) {
+        server.addAccount(account, "pw-" + account);
+        Recorder<LoginDetails> done = new Recorder<>();
+        CoreComponent.getInstance().login(account, "pw-" + account, done);
+        return done.awaitSuccess().data.userId;
     }
 
     /** Binds an email to the logged-in account as the email screen does, with the code sent to it. */
@@ -70,35 +84,51 @@ public abstract class ScreenTestCase extends SdkTestCase {
         await(() -> System.currentTimeMillis() > end);
     }
 
-    /** The text of a string resource by name. */
-    public static String text(String name) {
-        return ResourceUtils.getString(null, "R.string." + name);
+    /** The text of a string resource. */
+    public static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The screen from started last, of the given type, created and resumed. */
+    /** Waits until the spinner a screen showed last is gone. */
+    protected static void awaitProgressGone() {
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * Waits for the next screen from starts, which must be of the given type, and builds it as
+     * it is first shown (created, resumed, its posted work done; no time has passed).
+     */
     protected static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).peekNextStartedActivity();
-        assertNotNull("nothing started", intent);
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        shadowOf(from).getNextStartedActivity();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        idleFor(100);
+        shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
 
-    /** The dialog screen of the BackgrounActivity from started last. */
+    /** The dialog screen of the BackgrounActivity from started last, which must be of the given type. */
     protected static <T extends AbsDialogFragment> T dialog(Activity from, Class<T> type) {
-        BackgrounActivity host = open(from, BackgrounActivity.class).get();
-        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
+        return fragment(open(from, BackgrounActivity.class).get(), type);
+    }
+
+    /** Waits until host shows a dialog screen of the given type with its views, and returns it. */
+    protected static <T extends AbsDialogFragment> T fragment(FragmentActivity host, Class<T> type) {
+        List<T> shown = new ArrayList<>();
+        await(() -> {
+            for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+                if (fragment.getClass() == type && ((AbsDialogFragment) fragment).getDialogView() != null) {
+                    shown.add(type.cast(fragment));
+                    return true;
+                }
             }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
+            return false;
+        });
+        return shown.get(0);
     }
 
     /**
@@ -124,21 +154,38 @@ public abstract class ScreenTestCase extends SdkTestCase {
         return activity.getWindow().getDecorView();
     }
 
-    /** The view with the given id name inside a screen or a row. */
-    protected static <T extends View> T find(View root, String id) {
-        T view = root.findViewById(ResourceUtils.getResourceID(root.getContext(), "R.id." + id));
-        assertNotNull(id, view);
+    /** The view with the given id inside a screen or a row. */
+    protected static <T extends View> T find(View root, int id) {
+        T view = root.findViewById(id);
+        assertNotNull(root.getResources().getResourceEntryName(id), view);
         return view;
     }
 
-    protected static String textOf(View root, String id) {
+    protected static String textOf(View root, int id) {
         return ((TextView) find(root, id)).getText().toString();
     }
 
-    /** Taps the view with the given id name inside a screen or a row. */
-    protected static void tap(View root, String id) {
-        find(root, id).performClick();
+    protected static void type(View root, int id, String text) {
+        ((TextView) find(root, id)).setText(text);
+    }
+
+    /** Taps a view and lets the screen answer for 100 ms. */
+    protected static void tap(View view) {
+        view.performClick();
         idleFor(100);
+    }
+
+    /** Taps the view with the given id inside a screen or a row. */
+    protected static void tap(View root, int id) {
+        tap(find(root, id));
+    }
+
+    /** Taps a view and waits for the toast that answers the tap. */
+    protected static String tapForToast(View root, int id) {
+        Toast before = ShadowToast.getLatestToast();
+        tap(root, id);
+        await(() -> ShadowToast.getLatestToast() != before);
+        return toast();
     }
 
     /** The row at position of a list, laid out. */
@@ -149,5 +196,20 @@ public abstract class ScreenTestCase extends SdkTestCase {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
         return holder.itemView;
+    }
+
+    /** The position of a channel tag among ThiredTools' login channels, as the switch and bind lists show them. */
+    protected static int channel(String tag) {
+        for (int i = 0; i < ThiredTools.getInstance().getDetails().size(); i++) {
+            if (ThiredTools.getInstance().getDetails().get(i).getSwitchTAG().equals(tag)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no " + tag + " row");
+    }
+
+    /** Taps the row of a channel tag in a list of the login channels. */
+    protected static void tapChannel(Activity activity, int listId, String tag) {
+        tap(row(find(screen(activity), listId), channel(tag)));
     }
 }

@@ -11,42 +11,38 @@ import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.ralrotix.core.SdkTestCase;
+import com.ralrotix.core.ScreenTestCase;
 import com.ralrotix.core.activity.BindActivity;
 import com.ralrotix.core.activity.SwitchActivity;
-import com.ralrotix.core.base.ThiredTools;
 import com.ralrotix.core.callback.SdkCallManager;
 import com.ralrotix.core.entity.BindDetails;
 import com.ralrotix.core.entity.LoginDetails;
 import com.ralrotix.core.entity.UnbindDetails;
 import com.ralrotix.core.manager.UserManager;
-import com.ralrotix.core.plugins.core.CoreComponent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
-public class GoogleEmailComponentTest extends SdkTestCase {
+public class GoogleEmailComponentTest extends ScreenTestCase {
     private String guestId;
 
     @Before
     public void logInAsGuestWithAGoogleAccountAtHand() {
         GoogleSignIn.setTestAccount(new GoogleSignInAccount("g-4711", "ann@example.com", "Ann", "id-token"));
-        Recorder<LoginDetails> guest = new Recorder<>();
-        CoreComponent.getInstance().loginGuest(guest);
-        guestId = guest.awaitSuccess().data.userId;
+        guestId = loginGuest().userId;
         login.success = null;
     }
 
     @Test
     public void googleRowOfTheSwitchScreenLogsIntoTheGoogleAccount() {
-        SwitchActivity screen = open(SwitchActivity.class);
-        screen.onItemClicked(null, googleRow());
+        SwitchActivity screen = Robolectric.buildActivity(SwitchActivity.class).setup().get();
+        awaitProgressGone(); // the bound channels are loaded behind a progress dialog
+        screen.onItemClicked(null, channel("gp"));
         // A guest with nothing bound is asked to confirm first.
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         signIn(screen);
 
         LoginDetails switched = login.awaitSuccess().data;
@@ -62,32 +58,18 @@ public class GoogleEmailComponentTest extends SdkTestCase {
         SdkCallManager.getInstance().setBindDetailsCallBack(bound);
         SdkCallManager.getInstance().setUnbindDetailsCallBack(unbound);
 
-        BindActivity screen = open(BindActivity.class);
-        screen.onItemClicked(null, googleRow());
+        BindActivity screen = Robolectric.buildActivity(BindActivity.class).setup().get();
+        awaitProgressGone();
+        screen.onItemClicked(null, channel("gp"));
         signIn(screen);
         assertEquals("{\"channel\":\"google\",\"type\":\"bind\"}", bound.awaitSuccess().msg);
 
-        screen = open(BindActivity.class);
-        screen.onItemClicked(null, googleRow());
+        screen = Robolectric.buildActivity(BindActivity.class).setup().get();
+        awaitProgressGone();
+        screen.onItemClicked(null, channel("gp"));
         signIn(screen);
         assertEquals("{\"channel\":\"google\",\"type\":\"unbind\"}", unbound.awaitSuccess().msg);
         assertTrue(server.lastRequest("user/unbind_third_login").contains(UserManager.getCurrentUser().getUserId()));
-    }
-
-    private static <T extends Activity> T open(Class<T> screen) {
-        T activity = Robolectric.buildActivity(screen).setup().get();
-        // The bound channels are loaded behind a progress dialog.
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        return activity;
-    }
-
-    private static int googleRow() {
-        for (int i = 0; i < ThiredTools.getInstance().getDetails().size(); i++) {
-            if (ThiredTools.getInstance().getDetails().get(i).getSwitchTAG().equals("gp")) {
-                return i;
-            }
-        }
-        throw new AssertionError("no Google row");
     }
 
     /** The user picks the account on the Google sign-in screen. */

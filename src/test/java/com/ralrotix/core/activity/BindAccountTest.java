@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.ralrotix.core.AccountTestCase;
 import com.ralrotix.core.R;
+import com.ralrotix.core.ScreenTestCase;
 import com.ralrotix.core.base.BackgrounActivity;
 import com.ralrotix.core.common.SdkCommon;
 import com.ralrotix.core.entity.BindDetails;
@@ -24,45 +22,44 @@ import com.ralrotix.core.utils.SPUtils;
 
 import org.junit.Test;
 
-public class BindAccountTest extends AccountTestCase {
+public class BindAccountTest extends ScreenTestCase {
     private final Recorder<BindDetails> bound = new Recorder<>();
     private final Recorder<UnbindDetails> unbound = new Recorder<>();
 
-    private BindActivity open() {
+    private BindActivity bindScreen() {
         CoreComponent.getInstance().bindAccount(game, bound, unbound);
-        BindActivity screen = next(game, BindActivity.class);
+        BindActivity screen = open(game, BindActivity.class).get();
         awaitProgressGone();
         return screen;
     }
 
     /** The action text of the email row: "去绑定" while unbound, nothing once bound. */
     private static String emailAction(BindActivity screen) {
-        RecyclerView list = screen.findViewById(R.id.bindView);
-        return text(list.findViewHolderForAdapterPosition(0).itemView, R.id.bind_item_bindContent);
+        return textOf(row(find(screen(screen), R.id.bindView), 0), R.id.bind_item_bindContent);
     }
 
     /** Types the address, asks for a code and confirms with the code the server sent. */
     private void confirmWithCode(View view, String email) {
         type(view, R.id.ralrotix_email_edit, email);
-        assertEquals("验证码已发送，请查收邮件", clickForToast(view, R.id.ralrotix_login_Get_emailCode));
+        assertEquals("验证码已发送，请查收邮件", tapForToast(view, R.id.ralrotix_login_Get_emailCode));
         type(view, R.id.ralrotix_email_code_edit, server.emailCode(email));
-        click(view, R.id.ralrotix_emailCode_go_btn);
+        tap(view, R.id.ralrotix_emailCode_go_btn);
     }
 
     @Test
     public void bindsAndUnbindsEmail() {
         loginAs("dave");
-        BindActivity screen = open();
+        BindActivity screen = bindScreen();
         assertEquals("去绑定", emailAction(screen));
-        clickRow(screen, R.id.bindView, "email");
+        tapChannel(screen, R.id.bindView, "email");
         MailboxesFragment mail = dialog(screen, MailboxesFragment.class);
         Activity host = mail.getActivity();
         View view = mail.getDialogView();
-        assertEquals("绑定邮箱", text(view, R.id.ralrotix_email_title));
+        assertEquals("绑定邮箱", textOf(view, R.id.ralrotix_email_title));
 
         type(view, R.id.ralrotix_email_edit, "dave@example.com");
         type(view, R.id.ralrotix_email_code_edit, "wrong");
-        assertEquals("Wrong or used verification code", clickForToast(view, R.id.ralrotix_emailCode_go_btn));
+        assertEquals("Wrong or used verification code", tapForToast(view, R.id.ralrotix_emailCode_go_btn));
         assertEquals(1005, bound.awaitFailure().code);
         assertFalse(host.isFinishing());
 
@@ -70,32 +67,32 @@ public class BindAccountTest extends AccountTestCase {
         confirmWithCode(view, "dave@example.com");
         assertTrue(bound.awaitSuccess().msg.contains("\"channel\":\"mail\""));
         assertTrue(SPUtils.getInstance().getBoolean("is_bind_mailbox"));
-        returnResult(host, screen);
+        returnResult(screen, host, 5654);
         assertTrue(screen.isFinishing());
 
         // Reopened, the screen shows the binding; a bound email row takes no tap, so the unbind
         // dialog is opened as BindActivity.unbind opens it.
-        BindActivity again = open();
+        BindActivity again = bindScreen();
         assertEquals("", emailAction(again));
-        clickRow(again, R.id.bindView, "email");
+        tapChannel(again, R.id.bindView, "email");
         assertNull(shadowOf(again).getNextStartedActivity());
         Bundle args = new Bundle();
         args.putInt("email_type", 1);
         BackgrounActivity.showFragment(again, args, MailboxesFragment.class, 5654);
         mail = dialog(again, MailboxesFragment.class);
         host = mail.getActivity();
-        assertEquals("解绑邮箱", text(mail.getDialogView(), R.id.ralrotix_email_title));
+        assertEquals("解绑邮箱", textOf(mail.getDialogView(), R.id.ralrotix_email_title));
         confirmWithCode(mail.getDialogView(), "dave@example.com");
         assertEquals("解除绑定成功", unbound.awaitSuccess().msg);
         assertFalse(SPUtils.getInstance().getBoolean("is_bind_mailbox"));
-        returnResult(host, again);
+        returnResult(again, host, 5654);
         assertTrue(again.isFinishing());
     }
 
     @Test
     public void closeReportsBindCancel() {
-        BindActivity screen = open();
-        click(screen.getWindow().getDecorView(), R.id.iv_mch_header_close);
+        BindActivity screen = bindScreen();
+        tap(screen(screen), R.id.iv_mch_header_close);
         assertEquals(SdkCommon.ERROR_CODE_BIND_CANCEL, bound.awaitFailure().code);
         assertTrue(screen.isFinishing());
     }

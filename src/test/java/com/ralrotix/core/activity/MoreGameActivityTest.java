@@ -9,12 +9,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralrotix.core.R;
 import com.ralrotix.core.ScreenTestCase;
-import com.ralrotix.core.utils.ResourceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,25 +29,21 @@ public class MoreGameActivityTest extends ScreenTestCase {
     public void openMoreGames() {
         loginGuest();
         controller = Robolectric.buildActivity(MoreGameActivity.class).setup();
-        list = controller.get().findViewById(ResourceUtils.getResourceID(controller.get(), "R.id.rv_new_game"));
+        list = find(screen(controller.get()), R.id.rv_new_game);
         await(() -> list.getAdapter().getItemCount() > 0);
-    }
-
-    private String label(int position, String id) {
-        return ((TextView) row(list, position).findViewById(ResourceUtils.getResourceID(list.getContext(), "R.id." + id))).getText().toString();
     }
 
     @Test
     public void listsTheNewAndFeaturedGamesAndReservesAComingOne() {
         // New games (Sky Orchard, Tide Runner), then the featured ones (Harbor Lights, Tide Runner).
         assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals(text("new_game"), label(0, "tv_type"));
-        assertEquals("Sky Orchard", label(0, "tv_game_title"));
-        assertEquals(View.VISIBLE, row(list, 1).findViewById(ResourceUtils.getResourceID(list.getContext(), "R.id.view_type_line")).getVisibility());
-        assertEquals(text("boutique_game"), label(2, "tv_type"));
-        assertEquals("Reserve", label(0, "tv_reserve"));
+        assertEquals(text(R.string.new_game), textOf(row(list, 0), R.id.tv_type));
+        assertEquals("Sky Orchard", textOf(row(list, 0), R.id.tv_game_title));
+        assertEquals(View.VISIBLE, find(row(list, 1), R.id.view_type_line).getVisibility());
+        assertEquals(text(R.string.boutique_game), textOf(row(list, 2), R.id.tv_type));
+        assertEquals("Reserve", textOf(row(list, 0), R.id.tv_reserve));
 
-        tap(row(list, 0), "tv_reserve");
+        tap(row(list, 0), R.id.tv_reserve);
         Intent store = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals("market://details?id=org.sample.skyorchard", store.getDataString());
         assertEquals("com.android.vending", store.getPackage());
@@ -57,10 +52,10 @@ public class MoreGameActivityTest extends ScreenTestCase {
 
         // Back from the store page: the toast, and the list again with the game reserved.
         controller.pause().stop().restart().start().resume();
-        assertEquals(text("reserve_success"), toast());
-        await(() -> list.getAdapter().getItemCount() == 4 && "Reserved".equals(label(0, "tv_reserve")));
-        tap(row(list, 0), "tv_reserve");
-        assertEquals(text("reserved_game"), toast());
+        assertEquals(text(R.string.reserve_success), toast());
+        await(() -> list.getAdapter().getItemCount() == 4 && "Reserved".equals(textOf(row(list, 0), R.id.tv_reserve)));
+        tap(row(list, 0), R.id.tv_reserve);
+        assertEquals(text(R.string.reserved_game), toast());
     }
 
     @Test
@@ -75,14 +70,14 @@ public class MoreGameActivityTest extends ScreenTestCase {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(main, launcher);
 
-        assertEquals("Play", label(1, "tv_reserve"));
-        tap(row(list, 1), "tv_reserve");
+        assertEquals("Play", textOf(row(list, 1), R.id.tv_reserve));
+        tap(row(list, 1), R.id.tv_reserve);
         assertEquals(main, shadowOf(controller.get()).getNextStartedActivity().getComponent());
 
-        tap(row(list, 2), "tv_reserve");
+        tap(row(list, 2), R.id.tv_reserve);
         assertEquals("market://details?id=org.sample.harborlights", shadowOf(controller.get()).getNextStartedActivity().getDataString());
 
-        tap(controller.get().getWindow().getDecorView(), "iv_close");
+        tap(screen(controller.get()), R.id.iv_close);
         assertTrue(controller.get().isFinishing());
     }
 }

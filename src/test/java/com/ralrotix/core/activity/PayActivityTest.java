@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralrotix.core.R;
 import com.ralrotix.core.ScreenTestCase;
 import com.ralrotix.core.base.ThiredTools;
 import com.ralrotix.core.common.SdkCommon;
@@ -26,7 +27,6 @@ import com.ralrotix.core.net.ResponseMod;
 import com.ralrotix.core.plugins.core.CoreComponent;
 import com.ralrotix.core.plugins.core.CoreService;
 import com.ralrotix.core.plugins.third.IPayComponent;
-import com.ralrotix.core.utils.ResourceUtils;
 import com.ralrotix.core.utils.SPUtils;
 
 import org.junit.Before;
@@ -87,7 +87,7 @@ public class PayActivityTest extends ScreenTestCase {
     public void twoChannels() {
         Card.paidWith = null;
         Card.answer = new ResponseMod<>(0, "paid", "order-1");
-        int icon = ResourceUtils.getResourceID(game, "R.drawable.ykhw_new_google_pay");
+        int icon = R.drawable.ykhw_new_google_pay;
         ThiredTools.getInstance().setPayDetails(new ArrayList<>(Arrays.asList(
                 new PayViewDetails(icon, "Card", Card.class.getName()),
                 new PayViewDetails(icon, "Wallet", Wallet.class.getName()))));
@@ -109,27 +109,27 @@ public class PayActivityTest extends ScreenTestCase {
     }
 
     private static RecyclerView channels(View screen) {
-        return find(screen, "payRecyclerView");
+        return find(screen, R.id.payRecyclerView);
     }
 
     @Test
     public void paysThroughTheChosenChannel() {
         loginGuest();
         PayActivity payActivity = payScreen(sku(1999, "order-1"));
-        View screen = payActivity.getWindow().getDecorView();
-        assertEquals("USD19.99", textOf(screen, "ralrotix_price"));
-        assertEquals("（100 Gems）", textOf(screen, "ralrotix_goodsName"));
+        View screen = screen(payActivity);
+        assertEquals("USD19.99", textOf(screen, R.id.ralrotix_price));
+        assertEquals("（100 Gems）", textOf(screen, R.id.ralrotix_goodsName));
         assertEquals(2, channels(screen).getAdapter().getItemCount());
-        assertTrue(((CheckBox) find(row(channels(screen), 0), "ralrotix_platfrom_checkBox")).isChecked());
+        assertTrue(((CheckBox) find(row(channels(screen), 0), R.id.ralrotix_platfrom_checkBox)).isChecked());
 
-        tap(row(channels(screen), 1), "ralrotix_platfrom_checkBox");
-        assertFalse(((CheckBox) find(row(channels(screen), 0), "ralrotix_platfrom_checkBox")).isChecked());
-        tap(screen, "btn_mc_pay");
+        tap(row(channels(screen), 1), R.id.ralrotix_platfrom_checkBox);
+        assertFalse(((CheckBox) find(row(channels(screen), 0), R.id.ralrotix_platfrom_checkBox)).isChecked());
+        tap(screen, R.id.btn_mc_pay);
         idleFor(400);
         assertTrue(Card.paidWith instanceof Wallet);
         assertEquals("gems_100", Card.paid.getSkuId());
         assertEquals("order-1", pay.success.data);
-        assertEquals(text("XG_Recharge_Success_pay"), toast());
+        assertEquals(text(R.string.XG_Recharge_Success_pay), toast());
         assertTrue(payActivity.isFinishing());
     }
 
@@ -138,23 +138,23 @@ public class PayActivityTest extends ScreenTestCase {
         loginGuest();
         Card.answer = new ResponseMod<>(5, "Card declined", null);
         PayActivity cny = payScreen(sku(1999, "{\"currency\":\"CNY\",\"orderId\":\"order-2\"}"));
-        View screen = cny.getWindow().getDecorView();
-        assertEquals("1999 元", textOf(screen, "ralrotix_price"));
+        View screen = screen(cny);
+        assertEquals("1999 元", textOf(screen, R.id.ralrotix_price));
         // A second tap within two seconds calls the payment off.
-        tap(screen, "btn_mc_pay");
-        tap(screen, "btn_mc_pay");
+        tap(screen, R.id.btn_mc_pay);
+        tap(screen, R.id.btn_mc_pay);
         idleFor(400);
         assertNull(Card.paidWith);
-        tap(screen, "btn_mc_pay");
+        tap(screen, R.id.btn_mc_pay);
         idleFor(400);
         assertEquals("order-2", Card.paid.getExtendInfo());
         assertEquals("Card declined", pay.failure.msg);
         assertEquals("Card declined", toast());
         assertTrue(cny.isFinishing());
 
-        View jpy = payScreen(sku(500, "{\"currency\":\"JPY\",\"orderId\":\"order-3\"}")).getWindow().getDecorView();
-        assertEquals("JPY500", textOf(jpy, "ralrotix_price"));
-        tap(jpy, "iv_mch_header_close");
+        View jpy = screen(payScreen(sku(500, "{\"currency\":\"JPY\",\"orderId\":\"order-3\"}")));
+        assertEquals("JPY500", textOf(jpy, R.id.ralrotix_price));
+        tap(jpy, R.id.iv_mch_header_close);
         assertEquals(SdkCommon.ERROR_CODE_PAY_CANCEL, pay.failure.code);
     }
 
@@ -177,7 +177,6 @@ public class PayActivityTest extends ScreenTestCase {
 
         server.setAgeStatus(userId, 2);
         CoreComponent.getInstance().payWithUI(game, sku(600, "order-4"));
-        await(() -> shadowOf(game).peekNextStartedActivity() != null);
         assertEquals("order-4", ((SdkSkuDetails) open(game, PayActivity.class).get().getIntent()
                 .getSerializableExtra("skuDetails")).getExtendInfo());
     }

@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralrotix.core.R;
 import com.ralrotix.core.RalroTix;
 import com.ralrotix.core.ScreenTestCase;
 import com.ralrotix.core.common.RoleInfoCommon;
@@ -30,33 +31,33 @@ public class YokaAccountActivityTest extends ScreenTestCase {
 
     @Before
     public void logIn() {
-        userId = loginGuest();
+        userId = loginGuest().userId;
         SdkCommon.SUPPORT_GOOGLE = false;
     }
 
     private ActivityController<YokaAccountActivity> openCentre() {
         RalroTix.openAccountCenter(game, role);
         ActivityController<YokaAccountActivity> centre = open(game, YokaAccountActivity.class);
-        await(() -> list(centre.get()).getAdapter().getItemCount() > 0 && !textOf(screen(centre.get()), "tv_account").isEmpty());
+        await(() -> list(centre.get()).getAdapter().getItemCount() > 0 && !textOf(screen(centre.get()), R.id.tv_account).isEmpty());
         return centre;
     }
 
     private static RecyclerView list(Activity centre) {
-        return find(screen(centre), "rv_more_game");
+        return find(screen(centre), R.id.rv_more_game);
     }
 
     @Test
     public void showsTheAccountAndRefreshesItOnReturn() {
         ActivityController<YokaAccountActivity> controller = openCentre();
         YokaAccountActivity centre = controller.get();
-        assertEquals(text("havenot_bind_email"), textOf(screen(centre), "tv_account"));
-        assertEquals(text("ralrotix_idCard_email_Bind"), textOf(screen(centre), "btn_bind_account"));
-        assertEquals(View.GONE, find(screen(centre), "ll_certifacetion").getVisibility());
-        assertEquals(View.INVISIBLE, find(screen(centre), "iv_red_dot").getVisibility());
+        assertEquals(text(R.string.havenot_bind_email), textOf(screen(centre), R.id.tv_account));
+        assertEquals(text(R.string.ralrotix_idCard_email_Bind), textOf(screen(centre), R.id.btn_bind_account));
+        assertEquals(View.GONE, find(screen(centre), R.id.ll_certifacetion).getVisibility());
+        assertEquals(View.INVISIBLE, find(screen(centre), R.id.iv_red_dot).getVisibility());
         assertEquals(2, list(centre).getAdapter().getItemCount());
 
         // Reserving the coming game opens its store page; the toast waits for the return.
-        tap(row(list(centre), 1), "tv_control");
+        tap(row(list(centre), 1), R.id.tv_control);
         Intent store = shadowOf(centre).getNextStartedActivity();
         assertEquals("market://details?id=org.sample.skyorchard", store.getDataString());
         await(() -> server.lastRequest("gs_platform/client/platform_game_appointment") != null);
@@ -65,25 +66,25 @@ public class YokaAccountActivityTest extends ScreenTestCase {
         bindEmail("gamer.one@example.com");
         server.setAgeStatus(userId, 2);
         controller.pause().stop().restart().start().resume();
-        await(() -> find(screen(centre), "iv_red_dot").getVisibility() == View.VISIBLE);
-        await(() -> textOf(screen(centre), "tv_account").contains("@"));
-        assertEquals(text("reserve_success"), toast());
-        assertEquals("gam***one@example.com", textOf(screen(centre), "tv_account"));
-        assertEquals(View.GONE, find(screen(centre), "btn_bind_account").getVisibility());
-        assertEquals(View.VISIBLE, find(screen(centre), "ll_certifacetion").getVisibility());
+        await(() -> find(screen(centre), R.id.iv_red_dot).getVisibility() == View.VISIBLE);
+        await(() -> textOf(screen(centre), R.id.tv_account).contains("@"));
+        assertEquals(text(R.string.reserve_success), toast());
+        assertEquals("gam***one@example.com", textOf(screen(centre), R.id.tv_account));
+        assertEquals(View.GONE, find(screen(centre), R.id.btn_bind_account).getVisibility());
+        assertEquals(View.VISIBLE, find(screen(centre), R.id.ll_certifacetion).getVisibility());
         await(() -> list(centre).getAdapter().getItemCount() == 2);
-        tap(row(list(centre), 1), "tv_control");
-        assertEquals(text("reserved_game"), toast());
+        tap(row(list(centre), 1), R.id.tv_control);
+        assertEquals(text(R.string.reserved_game), toast());
     }
 
     @Test
     public void bindOpensTheEmailScreenOrTheBindScreen() {
         YokaAccountActivity centre = openCentre().get();
-        tap(screen(centre), "btn_bind_account");
+        tap(screen(centre), R.id.btn_bind_account);
         assertEquals(0, startedFragment(centre, MailboxesFragment.class, 6001).getInt("email_type"));
 
         SdkCommon.SUPPORT_GOOGLE = true;
-        tap(screen(centre), "btn_bind_account");
+        tap(screen(centre), R.id.btn_bind_account);
         assertEquals(BindActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -91,7 +92,7 @@ public class YokaAccountActivityTest extends ScreenTestCase {
     public void switchAndDeletionCloseTheCentreOnlyWhenDone() {
         SdkCommon.SUPPORT_GOOGLE = true;
         YokaAccountActivity centre = openCentre().get();
-        tap(screen(centre), "btn_switch_account");
+        tap(screen(centre), R.id.btn_switch_account);
         Intent switchScreen = shadowOf(centre).peekNextStartedActivityForResult().intent;
         assertEquals(5654, shadowOf(centre).getNextStartedActivityForResult().requestCode);
         assertEquals(SwitchActivity.class.getName(), switchScreen.getComponent().getClassName());
@@ -105,14 +106,14 @@ public class YokaAccountActivityTest extends ScreenTestCase {
         // A guest goes to the guest deletion path with the role it plays, an email account to the
         // email one.
         YokaAccountActivity guest = openCentre().get();
-        tap(screen(guest), "btn_detele_account");
+        tap(screen(guest), R.id.btn_detele_account);
         Bundle guestArgs = startedFragment(guest, DeleteGuestAccountFragment.class, 8001);
         assertEquals("s1", guestArgs.getString("server_id"));
         assertEquals("r1", guestArgs.getString("role_id"));
 
         bindEmail("gamer.two@example.com");
         YokaAccountActivity withEmail = openCentre().get();
-        tap(screen(withEmail), "btn_detele_account");
+        tap(screen(withEmail), R.id.btn_detele_account);
         Bundle verify = startedFragment(withEmail, DeleteAccountVerifyCodeFragment.class, 8001);
         assertEquals("gamer.two@example.com", verify.getString("email"));
         assertEquals("r1", verify.getString("role_id"));
@@ -123,13 +124,13 @@ public class YokaAccountActivityTest extends ScreenTestCase {
     @Test
     public void opensTheMemberCentreAndMoreGamesAndCloses() {
         YokaAccountActivity centre = openCentre().get();
-        tap(screen(centre), "ll_member_gift");
+        tap(screen(centre), R.id.ll_member_gift);
         Intent member = shadowOf(centre).getNextStartedActivity();
         assertEquals(MemberCenterActivity.class.getName(), member.getComponent().getClassName());
         assertEquals("Knight", ((RoleInfoCommon) member.getSerializableExtra("role")).getRoleName());
-        tap(screen(centre), "tv_more_game");
+        tap(screen(centre), R.id.tv_more_game);
         assertEquals(MoreGameActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
-        tap(screen(centre), "iv_close");
+        tap(screen(centre), R.id.iv_close);
         assertTrue(centre.isFinishing());
     }
 }

@@ -3,54 +3,50 @@ package com.ralrotix.core.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.ralrotix.core.R;
-import com.ralrotix.core.SdkTestCase;
-import com.ralrotix.core.base.AbsDialogFragment;
-import com.ralrotix.core.base.BackgrounActivity;
+import com.ralrotix.core.ScreenTestCase;
 import com.ralrotix.core.entity.LoginDetails;
 import com.ralrotix.core.manager.UserManager;
 import com.ralrotix.core.plugins.core.CoreComponent;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-public class LoginFragmentTest extends SdkTestCase {
+public class LoginFragmentTest extends ScreenTestCase {
     private static final String PHONE = "13800138000";
-    private BackgrounActivity host;
+    private FragmentActivity host;
 
     @Test
     public void phoneLoginAsksANewAccountForItsRealNameOnce() {
-        AbsDialogFragment login = openLogin();
+        View login = openLogin();
         type(login, R.id.ralrotix_login_phone_edit, PHONE);
         String code = requestCode(login);
         type(login, R.id.ralrotix_login_phone_code_edit, code);
-        login.getDialogView().findViewById(R.id.ralrotix_login_go_btn).performClick();
+        tap(login, R.id.ralrotix_login_go_btn);
         // A new phone account has no real name yet: the ID form replaces the login form.
-        AbsDialogFragment idCard = awaitFragment(IdCardFragment.class);
+        View idCard = fragment(host, IdCardFragment.class).getDialogView();
         assertNull(this.login.success);
 
-        idCard.getDialogView().findViewById(R.id.ralrotix_confrim_idCard_btn).performClick();
+        tap(idCard, R.id.ralrotix_confrim_idCard_btn);
         assertToast(R.string.ralrotix_idCard_Error_UserName_ID_Emepty);
         type(idCard, R.id.ralrotix_idCard_userName_edit, "Zhang San");
         type(idCard, R.id.ralrotix_idCard_numBer_edit, "110105199003071230");
-        idCard.getDialogView().findViewById(R.id.ralrotix_confrim_idCard_btn).performClick();
+        tap(idCard, R.id.ralrotix_confrim_idCard_btn);
         assertToast(R.string.ralrotix_idCard_Error_unValite);
         type(idCard, R.id.ralrotix_idCard_numBer_edit, "110105202001011237");
-        idCard.getDialogView().findViewById(R.id.ralrotix_confrim_idCard_btn).performClick();
+        tap(idCard, R.id.ralrotix_confrim_idCard_btn);
         assertToast(R.string.ralrotix_idCard_ageStatus18_Game);
         type(idCard, R.id.ralrotix_idCard_numBer_edit, "110105199003071239");
-        idCard.getDialogView().findViewById(R.id.ralrotix_confrim_idCard_btn).performClick();
+        tap(idCard, R.id.ralrotix_confrim_idCard_btn);
 
         LoginDetails details = this.login.awaitSuccess().data;
         assertEquals(2, details.age_status);
         assertEquals(details.token, UserManager.getCurrentUser().getToken());
-        assertEquals("您的身份信息已上传验证", ShadowToast.getTextOfLatestToast());
+        assertEquals("您的身份信息已上传验证", toast());
         assertTrue(host.isFinishing());
 
         // Verified once, the account logs straight in the next time.
@@ -59,69 +55,54 @@ public class LoginFragmentTest extends SdkTestCase {
         login = openLogin();
         type(login, R.id.ralrotix_login_phone_edit, PHONE);
         type(login, R.id.ralrotix_login_phone_code_edit, requestCode(login));
-        login.getDialogView().findViewById(R.id.ralrotix_login_go_btn).performClick();
+        tap(login, R.id.ralrotix_login_go_btn);
         assertEquals("登陆成功", this.login.awaitSuccess().msg);
         assertTrue(host.isFinishing());
     }
 
     @Test
     public void faultyInputAndAWrongCodeAreRefusedAndCloseCancels() {
-        AbsDialogFragment login = openLogin();
-        View getCode = login.getDialogView().findViewById(R.id.ralrotix_login_Get_phoneCode);
-        View go = login.getDialogView().findViewById(R.id.ralrotix_login_go_btn);
-        getCode.performClick();
+        View login = openLogin();
+        View getCode = find(login, R.id.ralrotix_login_Get_phoneCode);
+        View go = find(login, R.id.ralrotix_login_go_btn);
+        tap(getCode);
         assertToast(R.string.ralrotix_idCard_PhoneNumber_Emapty);
         type(login, R.id.ralrotix_login_phone_edit, "23800138000");
-        getCode.performClick();
+        tap(getCode);
         assertToast(R.string.ralrotix_idCard_Error_PhoneNumber);
-        go.performClick();
+        tap(go);
         assertToast(R.string.ralrotix_idCard_SendCode_Empaty);
         type(login, R.id.ralrotix_login_phone_code_edit, "123456");
-        go.performClick();
+        tap(go);
         assertToast(R.string.ralrotix_idCard_PhoneNumber_Invalue);
         assertNull(server.smsCode("23800138000"));
 
         type(login, R.id.ralrotix_login_phone_edit, PHONE);
         String code = requestCode(login);
         type(login, R.id.ralrotix_login_phone_code_edit, code.equals("000000") ? "111111" : "000000");
-        go.performClick();
-        await(() -> "Wrong or used verification code".equals(ShadowToast.getTextOfLatestToast()));
+        tap(go);
+        await(() -> "Wrong or used verification code".equals(toast()));
         assertNull(this.login.success);
 
-        login.getDialogView().findViewById(R.id.login_close_imageView).performClick();
+        tap(login, R.id.login_close_imageView);
         assertEquals(8006, this.login.awaitFailure().code);
         assertTrue(host.isFinishing());
     }
 
-    /** Opens the login dialog the way the game does, with no stored user. */
-    private AbsDialogFragment openLogin() {
+    /** Opens the login dialog the way the game does, with no stored user; returns its views. */
+    private View openLogin() {
         CoreComponent.getInstance().login(game);
-        host = Robolectric.buildActivity(BackgrounActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        return awaitFragment(LoginFragment.class);
+        LoginFragment login = dialog(game, LoginFragment.class);
+        host = login.getActivity();
+        return login.getDialogView();
     }
 
-    private AbsDialogFragment awaitFragment(Class<?> type) {
-        AbsDialogFragment[] found = new AbsDialogFragment[1];
-        await(() -> {
-            host.getSupportFragmentManager().getFragments().stream().filter(type::isInstance)
-                    .forEach(f -> found[0] = (AbsDialogFragment) f);
-            return found[0] != null && found[0].getDialogView() != null;
-        });
-        return found[0];
-    }
-
-    private String requestCode(AbsDialogFragment login) {
-        login.getDialogView().findViewById(R.id.ralrotix_login_Get_phoneCode).performClick();
-        await(() -> game.getString(R.string.ralrotix_idCard_SendCode_Success).equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
+    private String requestCode(View login) {
+        assertEquals(text(R.string.ralrotix_idCard_SendCode_Success), tapForToast(login, R.id.ralrotix_login_Get_phoneCode));
         return server.smsCode(PHONE);
     }
 
-    private static void type(AbsDialogFragment fragment, int id, String text) {
-        ((EditText) fragment.getDialogView().findViewById(id)).setText(text);
-    }
-
-    private void assertToast(int text) {
-        assertEquals(game.getString(text), ShadowToast.getTextOfLatestToast());
+    private static void assertToast(int text) {
+        assertEquals(text(text), toast());
     }
 }

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.ralrotix.core.SdkTestCase;
+import com.ralrotix.core.SdkTestCase.Recorder;
 import com.ralrotix.core.base.BaseService;
 import com.ralrotix.core.code.utils.Utils;
 import com.ralrotix.core.common.ErrorTypeCommon;
@@ -38,7 +37,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * The request path: SdkConfig / SdkCommon set up from the base addresses, SdkClient with the
@@ -62,7 +60,7 @@ public class SdkClientTest {
         params.setSignKey(SIGN_KEY);
         params.setIpUrl(server.sdkUrl());
         params.setPlatformUrl(server.platformUrl());
-        SdkConfig.initParams(params, new Replies<>());
+        SdkConfig.initParams(params, new Recorder<>());
         SdkCommon.getInstance().initUrlInfo();
         SdkClient.getInstance().initClient(RuntimeEnvironment.getApplication());
     }
@@ -87,13 +85,13 @@ public class SdkClientTest {
     public void signedPostGoesOutThroughOk3AndItsReplyIsDecoded() throws Exception {
         String userId = server.addAccount("player01", "secret1");
         server.setAgeStatus(userId, 2);
-        Replies<IDCardDetails> replies = new Replies<>();
+        Recorder<IDCardDetails> replies = new Recorder<>();
 
         new BaseService().loadUserIDCardInfo("player01", replies);
 
         assertTrue(loader() instanceof OK3HttpLoader);
-        assertEquals(0, replies.await().code);
-        assertEquals("2", replies.success.get().data.data.ageStatus);
+        assertEquals(0, replies.awaitSuccess().code);
+        assertEquals("2", replies.success.data.data.ageStatus);
         JSONObject sent = new JSONObject(server.lastRequest("user/return_age"));
         assertEquals("player01", sent.getString("account"));
         assertEquals("1", sent.getString("sdk_version"));
@@ -103,11 +101,11 @@ public class SdkClientTest {
 
     @Test
     public void serverStatusFailureReachesTheCaller() {
-        Replies<IDCardDetails> replies = new Replies<>();
+        Recorder<IDCardDetails> replies = new Recorder<>();
 
         new BaseService().loadUserIDCardInfo("nobody", replies);
 
-        assertEquals(1003, replies.await().code);
+        assertEquals(1003, replies.awaitFailure().code);
     }
 
     @Test
@@ -138,7 +136,7 @@ public class SdkClientTest {
     @Test
     public void errorTextsAreLoadedFromTheServer() {
         ErrorCodeCommponent.getInstance().initAllErrorDetails();
-        waitUntil(() -> !ErrorCodeCommponent.getInstance().getErrorWithCode(1003).startsWith("Error code"));
+        SdkTestCase.await(() -> !ErrorCodeCommponent.getInstance().getErrorWithCode(1003).startsWith("Error code"));
 
         assertEquals("Account does not exist", ErrorCodeCommponent.getInstance().getErrorWithCode(1003));
         assertEquals("Error code: 4242", ErrorCodeCommponent.getInstance().getErrorWithCode(4242));
@@ -167,11 +165,11 @@ public class SdkClientTest {
         assertTrue(loader() instanceof DefaultHttploader);
 
         server.setAgeStatus(server.addAccount("player03", "secret3"), 3);
-        Replies<IDCardDetails> replies = new Replies<>();
+        Recorder<IDCardDetails> replies = new Recorder<>();
         new BaseService().loadUserIDCardInfo("player03", replies);
 
-        assertEquals(0, replies.await().code);
-        assertEquals("3", replies.success.get().data.data.ageStatus);
+        assertEquals(0, replies.awaitSuccess().code);
+        assertEquals("3", replies.success.data.data.ageStatus);
         JSONObject sent = new JSONObject(server.lastRequest("user/return_age"));
         assertEquals(expectedSign(sent), sent.getString("md5_sign"));
     }
@@ -197,42 +195,6 @@ public class SdkClientTest {
         byte[] md5 = MessageDigest.getInstance("MD5")
                 .digest((values.toString().trim() + SIGN_KEY).getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, md5));
-    }
-
-    /** Runs the main looper until done, at most 10 s. */
-    private static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-    }
-
-    private static class Replies<T> implements CallBack<T> {
-        final AtomicReference<ResponseMod<T>> success = new AtomicReference<>();
-        final AtomicReference<ResponseMod<T>> failure = new AtomicReference<>();
-
-        @Override
-        public void onSuccess(ResponseMod<T> mod) {
-            success.set(mod);
-        }
-
-        @Override
-        public void onFail(ResponseMod<T> mod) {
-            failure.set(mod);
-        }
-
-        ResponseMod<T> await() {
-            waitUntil(() -> success.get() != null || failure.get() != null);
-            ResponseMod<T> mod = success.get() != null ? success.get() : failure.get();
-            assertNotNull("no reply", mod);
-            return mod;
-        }
     }
 
     private static class Texts {
@@ -268,7 +230,7 @@ public class SdkClientTest {
         }
 
         String await() {
-            waitUntil(() -> text.get() != null || failure.get() != null);
+            SdkTestCase.await(() -> text.get() != null || failure.get() != null);
             assertNotNull("no reply", text.get() != null ? text.get() : failure.get());
             return text.get();
         }

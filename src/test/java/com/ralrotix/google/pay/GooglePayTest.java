@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
+import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -14,12 +14,11 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.ralrotix.core.R;
-import com.ralrotix.core.SdkTestCase;
+import com.ralrotix.core.ScreenTestCase;
 import com.ralrotix.core.activity.PayActivity;
 import com.ralrotix.core.common.ErrorTypeCommon;
 import com.ralrotix.core.config.SdkSkuDetails;
 import com.ralrotix.core.entity.DefaultDetails;
-import com.ralrotix.core.entity.LoginDetails;
 import com.ralrotix.core.plugins.core.CoreComponent;
 
 import org.junit.Before;
@@ -28,7 +27,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Collections;
 
-public class GooglePayTest extends SdkTestCase {
+public class GooglePayTest extends ScreenTestCase {
     private static final String GEMS = "gems_100";
     private static final String CONFIRM = "callback.php/Notify2/google_pay_callback";
     private final SdkSkuDetails sku = new SdkSkuDetails();
@@ -43,9 +42,7 @@ public class GooglePayTest extends SdkTestCase {
         sku.setSkuDesc("100 gems");
         sku.setPrice(199);
         sku.setExtendInfo("role-7");
-        Recorder<LoginDetails> guest = new Recorder<>();
-        CoreComponent.getInstance().loginGuest(guest);
-        guest.awaitSuccess();
+        loginGuest();
     }
 
     @Test
@@ -77,10 +74,9 @@ public class GooglePayTest extends SdkTestCase {
     @Test
     public void payScreenShowsTheStorePrice() {
         Intent intent = new Intent(game, PayActivity.class).putExtra("skuDetails", sku);
-        PayActivity screen = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
-        TextView price = screen.findViewById(R.id.ralrotix_price);
-        await(() -> price.getText().toString().equals("US$ 1.99"));
-        assertEquals("（A pouch of 100 gems）", ((TextView) screen.findViewById(R.id.ralrotix_goodsName)).getText().toString());
+        View screen = screen(Robolectric.buildActivity(PayActivity.class, intent).setup().get());
+        await(() -> textOf(screen, R.id.ralrotix_price).equals("US$ 1.99"));
+        assertEquals("（A pouch of 100 gems）", textOf(screen, R.id.ralrotix_goodsName));
     }
 
     /** The store finishes a purchase while the game is not listening (e.g. it was closed). */

@@ -4,35 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
+import android.view.View;
 
 import com.ralrotix.core.R;
-import com.ralrotix.core.SdkTestCase;
+import com.ralrotix.core.ScreenTestCase;
 import com.ralrotix.core.manager.UserManager;
 import com.ralrotix.core.plugins.core.CoreComponent;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-public class LoginActivityTest extends SdkTestCase {
+public class LoginActivityTest extends ScreenTestCase {
     private LoginActivity screen;
+    private View view;
 
     @Before
     public void openLoginScreen() {
         server.addAccount("player01", "secret1");
         CoreComponent.getInstance().loginUI(game);
-        screen = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        screen = open(game, LoginActivity.class).get();
+        view = screen(screen);
     }
 
     @Test
     public void accountAndPasswordLogIn() {
-        ((EditText) screen.findViewById(R.id.et_login_account)).setText("player01");
-        ((EditText) screen.findViewById(R.id.et_login_password)).setText("secret1");
-        screen.findViewById(R.id.btn_login).performClick();
+        type(view, R.id.et_login_account, "player01");
+        type(view, R.id.et_login_password, "secret1");
+        tap(view, R.id.btn_login);
         assertEquals("player01", login.awaitSuccess().data.account);
         assertEquals(login.success.data.token, UserManager.getCurrentUser().getToken());
         assertTrue(screen.isFinishing());
@@ -40,18 +39,18 @@ public class LoginActivityTest extends SdkTestCase {
 
     @Test
     public void emptyFieldsAndAWrongPasswordKeepTheScreen() {
-        screen.findViewById(R.id.btn_login).performClick();
-        assertEquals(game.getString(R.string.XG_Login_Hint_5), ShadowToast.getTextOfLatestToast());
-        ((EditText) screen.findViewById(R.id.et_login_account)).setText("player01");
-        screen.findViewById(R.id.btn_login).performClick();
-        assertEquals(game.getString(R.string.XG_Login_Hint_7), ShadowToast.getTextOfLatestToast());
-        ((EditText) screen.findViewById(R.id.et_login_password)).setText("wrong12");
-        screen.findViewById(R.id.btn_login).performClick();
-        await(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        tap(view, R.id.btn_login);
+        assertEquals(text(R.string.XG_Login_Hint_5), toast());
+        type(view, R.id.et_login_account, "player01");
+        tap(view, R.id.btn_login);
+        assertEquals(text(R.string.XG_Login_Hint_7), toast());
+        type(view, R.id.et_login_password, "wrong12");
+        tap(view, R.id.btn_login);
+        await(() -> "Wrong password".equals(toast()));
         assertNull(login.success);
         assertFalse(screen.isFinishing());
 
-        screen.findViewById(R.id.iv_close).performClick();
+        tap(view, R.id.iv_close);
         assertEquals(8006, login.awaitFailure().code);
         assertTrue(screen.isFinishing());
     }

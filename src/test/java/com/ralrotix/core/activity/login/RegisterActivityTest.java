@@ -6,37 +6,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
+import android.view.View;
 
 import com.ralrotix.core.R;
-import com.ralrotix.core.SdkTestCase;
+import com.ralrotix.core.ScreenTestCase;
 import com.ralrotix.core.common.SdkCommon;
 import com.ralrotix.core.plugins.core.CoreComponent;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-public class RegisterActivityTest extends SdkTestCase {
+public class RegisterActivityTest extends ScreenTestCase {
     private ActivityController<LoginActivity> loginScreen;
     private RegisterActivity screen;
+    private View form;
 
     /** The register screen as the player reaches it: loginUI, then the login screen's link. */
     @Before
     public void openRegisterScreen() {
         CoreComponent.getInstance().loginUI(game);
-        loginScreen = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup();
-        loginScreen.get().findViewById(R.id.tv_register).performClick();
-        Intent next = shadowOf(loginScreen.get()).getNextStartedActivity();
-        screen = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+        loginScreen = open(game, LoginActivity.class);
+        tap(screen(loginScreen.get()), R.id.tv_register);
+        screen = open(loginScreen.get(), RegisterActivity.class).get();
+        form = screen(screen);
     }
 
     @Test
     public void registerLogsTheNewAccountInAndClosesBothScreens() {
         fill("newplayer", "pass_123", "pass_123");
-        screen.findViewById(R.id.btn_mc_platform_quickregister).performClick();
+        tap(form, R.id.btn_mc_platform_quickregister);
         assertEquals("newplayer", login.awaitSuccess().data.account);
         assertTrue(screen.isFinishing());
         loginScreen.pause().resume();
@@ -52,15 +51,15 @@ public class RegisterActivityTest extends SdkTestCase {
         assertRefused("newplayer", "pass_123", "", R.string.XG_Login_Hint_9);
         assertRefused("newplayer", "pass_123", "pass_124", R.string.XG_Login_Hint_10);
         fill("newplayer", "pass_123", "pass_123");
-        screen.findViewById(R.id.btn_mc_read).performClick();
-        screen.findViewById(R.id.btn_mc_platform_quickregister).performClick();
-        assertEquals("请阅读并同意用户注册协议", ShadowToast.getTextOfLatestToast());
+        tap(form, R.id.btn_mc_read);
+        tap(form, R.id.btn_mc_platform_quickregister);
+        assertEquals("请阅读并同意用户注册协议", toast());
         assertNull(server.userId("newplayer"));
     }
 
     @Test
     public void agreementLinkOpensTheUserAgreement() {
-        screen.findViewById(R.id.txt_mc_agreement).performClick();
+        tap(form, R.id.txt_mc_agreement);
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(SdkCommon.getInstance().getUserAgreementUrl(), view.getDataString());
@@ -69,13 +68,13 @@ public class RegisterActivityTest extends SdkTestCase {
 
     private void assertRefused(String account, String password, String repeat, int message) {
         fill(account, password, repeat);
-        screen.findViewById(R.id.btn_mc_platform_quickregister).performClick();
-        assertEquals(game.getString(message), ShadowToast.getTextOfLatestToast());
+        tap(form, R.id.btn_mc_platform_quickregister);
+        assertEquals(text(message), toast());
     }
 
     private void fill(String account, String password, String repeat) {
-        ((EditText) screen.findViewById(R.id.txt_mc_platform_quickregister_account)).setText(account);
-        ((EditText) screen.findViewById(R.id.txt_mc_platform_quickregister_password)).setText(password);
-        ((EditText) screen.findViewById(R.id.txt_mc_platform_quickregister_password_two)).setText(repeat);
+        type(form, R.id.txt_mc_platform_quickregister_account, account);
+        type(form, R.id.txt_mc_platform_quickregister_password, password);
+        type(form, R.id.txt_mc_platform_quickregister_password_two, repeat);
     }
 }

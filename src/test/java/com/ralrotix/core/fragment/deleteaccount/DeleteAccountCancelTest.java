@@ -9,8 +9,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.ralrotix.core.AccountTestCase;
 import com.ralrotix.core.R;
+import com.ralrotix.core.ScreenTestCase;
 import com.ralrotix.core.base.BackgrounActivity;
 import com.ralrotix.core.callback.DeleteAccountCallBack;
 import com.ralrotix.core.callback.SdkCallManager;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-public class DeleteAccountCancelTest extends AccountTestCase {
+public class DeleteAccountCancelTest extends ScreenTestCase {
     private String told = "";
 
     @Before
@@ -73,20 +73,20 @@ public class DeleteAccountCancelTest extends AccountTestCase {
         Activity mailHost = mail.getActivity();
         View view = mail.getDialogView();
         type(view, R.id.ralrotix_email_edit, email);
-        clickForToast(view, R.id.ralrotix_login_Get_emailCode);
+        tapForToast(view, R.id.ralrotix_login_Get_emailCode);
         type(view, R.id.ralrotix_email_code_edit, server.emailCode(email));
-        click(view, R.id.ralrotix_emailCode_go_btn);
+        tap(view, R.id.ralrotix_emailCode_go_btn);
 
         DeleteAccountCancelFragment offer = dialog(mailHost, DeleteAccountCancelFragment.class);
         Activity offerHost = offer.getActivity();
-        await(() -> !text(offer.getDialogView(), R.id.tv_tips_content).isEmpty());
-        assertEquals("账号将在7天后删除，是否撤销删除？", text(offer.getDialogView(), R.id.tv_tips_content));
+        await(() -> !textOf(offer.getDialogView(), R.id.tv_tips_content).isEmpty());
+        assertEquals("账号将在7天后删除，是否撤销删除？", textOf(offer.getDialogView(), R.id.tv_tips_content));
         assertNull(login.success);
 
-        assertEquals("已撤销删除账号", clickForToast(offer.getDialogView(), R.id.btn_confirm));
+        assertEquals("已撤销删除账号", tapForToast(offer.getDialogView(), R.id.btn_confirm));
         assertEquals(-1, server.deletionCountdown(user));
         assertEquals("cancelled ", told);
-        returnResult(offerHost, mailHost);
+        returnResult(mailHost, offerHost, 7788);
         assertEquals("switch", login.awaitSuccess().msg);
         assertEquals(user, login.success.data.userId);
         assertTrue(mailHost.isFinishing());
@@ -101,7 +101,7 @@ public class DeleteAccountCancelTest extends AccountTestCase {
         CoreComponent.getInstance().login("hank", "pw-hank", new Recorder<>());
         DeleteAccountCancelFragment offer = dialog(game, DeleteAccountCancelFragment.class);
         Activity offerHost = offer.getActivity();
-        click(offer.getDialogView(), R.id.iv_close);
+        tap(offer.getDialogView(), R.id.iv_close);
         assertEquals("closed ", told);
         assertTrue(offerHost.isFinishing());
         assertTrue(server.deletionCountdown(user) > 0);
@@ -116,11 +116,11 @@ public class DeleteAccountCancelTest extends AccountTestCase {
         args.putLong("time", 7200);
         BackgrounActivity.showFragment(game, args, DeleteAccountCancelFragment.class);
         DeleteAccountCancelFragment offer = dialog(game, DeleteAccountCancelFragment.class);
-        await(() -> !text(offer.getDialogView(), R.id.tv_tips_content).isEmpty());
-        assertEquals("账号将在2小时后删除，是否撤销删除？", text(offer.getDialogView(), R.id.tv_tips_content));
+        await(() -> !textOf(offer.getDialogView(), R.id.tv_tips_content).isEmpty());
+        assertEquals("账号将在2小时后删除，是否撤销删除？", textOf(offer.getDialogView(), R.id.tv_tips_content));
 
         // nothing is pending on the server
-        assertEquals("No deletion pending", clickForToast(offer.getDialogView(), R.id.btn_confirm));
+        assertEquals("No deletion pending", tapForToast(offer.getDialogView(), R.id.btn_confirm));
         awaitProgressGone();
         assertFalse(offer.getActivity().isFinishing());
         assertEquals("", told);

@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 
-import com.ralrotix.core.AccountTestCase;
 import com.ralrotix.core.R;
+import com.ralrotix.core.ScreenTestCase;
 import com.ralrotix.core.base.BackgrounActivity;
 import com.ralrotix.core.callback.DeleteAccountCallBack;
 import com.ralrotix.core.callback.SdkCallManager;
@@ -20,9 +19,7 @@ import com.ralrotix.core.callback.SdkCallManager;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.time.Duration;
-
-public class DeleteAccountTest extends AccountTestCase {
+public class DeleteAccountTest extends ScreenTestCase {
     private String deletedUser;
 
     @Before
@@ -60,34 +57,34 @@ public class DeleteAccountTest extends AccountTestCase {
         DeleteAccountVerifyCodeFragment verify = dialog(game, DeleteAccountVerifyCodeFragment.class);
         Activity verifyHost = verify.getActivity();
         View view = verify.getDialogView();
-        assertEquals("验证码将发送至eri****ith@example.com", text(view, R.id.tv_tips));
-        assertFalse(view.findViewById(R.id.btn_confirm).isEnabled());
+        assertEquals("验证码将发送至eri****ith@example.com", textOf(view, R.id.tv_tips));
+        assertFalse(find(view, R.id.btn_confirm).isEnabled());
 
-        assertEquals("验证码已发送，请查收邮件", clickForToast(view, R.id.btn_get_code));
+        assertEquals("验证码已发送，请查收邮件", tapForToast(view, R.id.btn_get_code));
         type(view, R.id.et_code, "wrong");
-        assertEquals("Wrong or used verification code", clickForToast(view, R.id.btn_confirm));
+        assertEquals("Wrong or used verification code", tapForToast(view, R.id.btn_confirm));
         type(view, R.id.et_code, server.emailCode(email));
-        click(view, R.id.btn_confirm);
+        tap(view, R.id.btn_confirm);
         DeleteAccountTipsFragment tips = dialog(verifyHost, DeleteAccountTipsFragment.class);
         assertEquals(View.GONE, view.getVisibility());
 
         Activity tipsHost = tips.getActivity();
         View terms = tips.getDialogView();
-        assertFalse(terms.findViewById(R.id.btn_confirm).isEnabled());
+        assertFalse(find(terms, R.id.btn_confirm).isEnabled());
         // the terms fit their box here, so confirm is enabled once they have been laid out
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(terms.findViewById(R.id.btn_confirm).isEnabled());
-        click(terms, R.id.btn_confirm);
+        idleFor(100);
+        assertTrue(find(terms, R.id.btn_confirm).isEnabled());
+        tap(terms, R.id.btn_confirm);
         DeleteAccountSevenDaysTipsFragment notice = dialog(tipsHost, DeleteAccountSevenDaysTipsFragment.class);
         assertTrue(server.deletionCountdown(user) > 6 * 86400);
-        assertTrue(text(notice.getDialogView(), R.id.tv_tips_content).contains(email));
+        assertTrue(textOf(notice.getDialogView(), R.id.tv_tips_content).contains(email));
 
         Activity noticeHost = notice.getActivity();
-        click(notice.getDialogView(), R.id.btn_confirm);
+        tap(notice.getDialogView(), R.id.btn_confirm);
         assertEquals("删除账号成功", logout.awaitSuccess().msg);
         assertEquals(user, deletedUser);
-        returnResult(noticeHost, tipsHost);
-        returnResult(tipsHost, verifyHost);
+        returnResult(tipsHost, noticeHost, 8001);
+        returnResult(verifyHost, tipsHost, 8001);
         assertTrue(verifyHost.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(verifyHost).getResultCode());
     }
@@ -99,19 +96,19 @@ public class DeleteAccountTest extends AccountTestCase {
         DeleteGuestAccountFragment guest = dialog(game, DeleteGuestAccountFragment.class);
         Activity guestHost = guest.getActivity();
         View view = guest.getDialogView();
-        assertEquals("请输入邮箱地址", text(view, R.id.tv_tips));
+        assertEquals("请输入邮箱地址", textOf(view, R.id.tv_tips));
 
         type(view, R.id.et_email, "frank@");
-        click(view, R.id.btn_confirm);
+        tap(view, R.id.btn_confirm);
         assertNull(shadowOf(guestHost).peekNextStartedActivity());
         type(view, R.id.et_email, "frank@example.com");
-        click(view, R.id.btn_confirm);
+        tap(view, R.id.btn_confirm);
         DeleteAccountTipsFragment tips = dialog(guestHost, DeleteAccountTipsFragment.class);
         assertEquals("frank@example.com", tips.getArguments().getString("email"));
 
         Activity tipsHost = tips.getActivity();
-        click(tips.getDialogView(), R.id.btn_cancel);
-        returnResult(tipsHost, guestHost);
+        tap(tips.getDialogView(), R.id.btn_cancel);
+        returnResult(guestHost, tipsHost, 8001);
         assertTrue(guestHost.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(guestHost).getResultCode());
         assertEquals(-1, server.deletionCountdown(user));

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.ralrotix.core.SdkTestCase;
+import com.ralrotix.core.ScreenTestCase;
 import com.ralrotix.core.common.RoleInfoCommon;
 import com.ralrotix.core.config.ShareParams;
 import com.ralrotix.core.entity.DefaultDetails;
@@ -21,20 +21,12 @@ import org.junit.Test;
  * The account jobs a game calls on CoreComponent once a user is logged in, and the jobs whose
  * plug-ins are absent.
  */
-public class AccountJobsTest extends SdkTestCase {
+public class AccountJobsTest extends ScreenTestCase {
     private final RoleInfoCommon role = new RoleInfoCommon("r1", "Hero", "12", "s1", "Server One");
-
-    private LoginDetails guestLogin() {
-        Recorder<LoginDetails> guest = new Recorder<>();
-        CoreComponent.getInstance().loginGuest(guest);
-        LoginDetails details = guest.awaitSuccess().data;
-        await(() -> !SPUtils.getInstance().getString("jwt_token").isEmpty());
-        return details;
-    }
 
     @Test
     public void loadUserInfoOfTheCurrentUser() {
-        LoginDetails guest = guestLogin();
+        LoginDetails guest = loginGuest();
         Recorder<UserDetails> info = new Recorder<>();
         CoreComponent.getInstance().loadUserInfo("", 0, info);
         assertEquals(guest.userId, info.awaitSuccess().data.id);
@@ -43,7 +35,7 @@ public class AccountJobsTest extends SdkTestCase {
 
     @Test
     public void uploadRoleReachesTheServer() {
-        LoginDetails guest = guestLogin();
+        LoginDetails guest = loginGuest();
         Recorder<DefaultDetails> upload = new Recorder<>();
         CoreComponent.getInstance().uploadRole(role, upload);
         assertEquals(0, upload.awaitSuccess().code);
@@ -54,7 +46,7 @@ public class AccountJobsTest extends SdkTestCase {
 
     @Test
     public void migrationCodeIsMadeReadAndLogsIn() {
-        LoginDetails guest = guestLogin();
+        LoginDetails guest = loginGuest();
         Recorder<MigrationCodeDetails> made = new Recorder<>();
         CoreComponent.getInstance().loadMigrationCode("pass1", made);
         String code = made.awaitSuccess().data.code;
@@ -87,7 +79,7 @@ public class AccountJobsTest extends SdkTestCase {
 
     @Test
     public void updatePbUserInfoSwitchesTheStoredUser() {
-        guestLogin();
+        loginGuest();
         String other = server.addAccount("erin", "secret4");
         CoreComponent.getInstance().updatePbUserInfo(other);
         await(() -> other.equals(UserManager.getCurrentUser().getUserId()));

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
-import com.ralrotix.core.SdkTestCase;
+import com.ralrotix.core.ScreenTestCase;
 import com.ralrotix.core.base.ThiredTools;
 import com.ralrotix.core.common.SdkCommon;
 import com.ralrotix.core.entity.LoginDetails;
@@ -20,15 +20,7 @@ import java.util.List;
 /**
  * Init and the login jobs a game calls on CoreComponent, against the stand-in server.
  */
-public class LoginJobsTest extends SdkTestCase {
-
-    private LoginDetails guestLogin() {
-        Recorder<LoginDetails> guest = new Recorder<>();
-        CoreComponent.getInstance().loginGuest(guest);
-        LoginDetails details = guest.awaitSuccess().data;
-        await(() -> !SPUtils.getInstance().getString("jwt_token").isEmpty());
-        return details;
-    }
+public class LoginJobsTest extends ScreenTestCase {
 
     @Test
     public void initBuildsTheAddressesAndLoadsTheChannelLists() {
@@ -44,14 +36,14 @@ public class LoginJobsTest extends SdkTestCase {
 
     @Test
     public void guestLoginStoresTheUserAndItsJwt() {
-        LoginDetails details = guestLogin();
+        LoginDetails details = loginGuest();
         assertEquals(details.token, UserManager.getCurrentUser().getToken());
         assertEquals(details.userId, UserManager.getCurrentUser().getUserId());
     }
 
     @Test
     public void nextLoginUsesTheStoredTokenSilently() {
-        LoginDetails guest = guestLogin();
+        LoginDetails guest = loginGuest();
         CoreComponent.getInstance().login(game);
         assertEquals(guest.userId, login.awaitSuccess().data.userId);
         assertTrue(server.lastRequest("User/auto_login").contains(guest.token));
@@ -96,7 +88,7 @@ public class LoginJobsTest extends SdkTestCase {
 
     @Test
     public void logoutClearsTheUserAndTellsTheGame() {
-        guestLogin();
+        loginGuest();
         CoreComponent.getInstance().logout();
         assertEquals(0, logout.awaitSuccess().code);
         assertEquals("", UserManager.getCurrentUser().getToken());

@@ -2,24 +2,17 @@ package com.ralrotix.core.plugins.core;
 
 import static org.junit.Assert.assertEquals;
 
-import com.ralrotix.core.SdkTestCase;
+import com.ralrotix.core.ScreenTestCase;
 import com.ralrotix.core.callback.SdkCallManager;
 import com.ralrotix.core.config.SdkSkuDetails;
-import com.ralrotix.core.entity.LoginDetails;
 
 import org.junit.Test;
 
 /**
  * The voucher jobs: the balance the game is told of, and paying with vouchers.
  */
-public class PayJobsTest extends SdkTestCase {
+public class PayJobsTest extends ScreenTestCase {
     private int voucherNum = -1;
-
-    private String guestLogin() {
-        Recorder<LoginDetails> guest = new Recorder<>();
-        CoreComponent.getInstance().loginGuest(guest);
-        return guest.awaitSuccess().data.userId;
-    }
 
     private SdkSkuDetails sku(int vouchers) {
         SdkSkuDetails sku = new SdkSkuDetails();
@@ -35,7 +28,7 @@ public class PayJobsTest extends SdkTestCase {
 
     @Test
     public void voucherNumReachesTheGame() {
-        server.setVoucherBalance(guestLogin(), 5);
+        server.setVoucherBalance(loginGuest().userId, 5);
         SdkCallManager.getInstance().setUpdateVoucherNumCallBack(num -> voucherNum = num);
         CoreComponent.getInstance().getVoucherNum();
         await(() -> voucherNum == 5);
@@ -43,7 +36,7 @@ public class PayJobsTest extends SdkTestCase {
 
     @Test
     public void payWithVoucherSpendsTheBalance() {
-        String userId = guestLogin();
+        String userId = loginGuest().userId;
         server.setVoucherBalance(userId, 5);
         CoreComponent.getInstance().payWithVoucher(game, sku(3));
         assertEquals(0, pay.awaitSuccess().code);
@@ -52,7 +45,7 @@ public class PayJobsTest extends SdkTestCase {
 
     @Test
     public void payWithVoucherFailsOnAnEmptyBalance() {
-        String userId = guestLogin();
+        String userId = loginGuest().userId;
         CoreComponent.getInstance().payWithVoucher(game, sku(3));
         assertEquals(1031, pay.awaitFailure().code);
         assertEquals(0, server.voucherBalance(userId));
