@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -62,9 +63,11 @@ public abstract class ScreenTestCase extends SdkTestCase {
 
     /** Binds an email to the logged-in account as the email screen does, with the code sent to it. */
     protected void bindEmail(String email) {
-        // The game's manifest meta-data (IS_MULTI_USER absent), read by the email requests.
-        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
-                .applicationInfo.metaData = new Bundle();
+        // The game's manifest meta-data (IS_MULTI_USER absent unless a test gave it), read by the email requests.
+        ApplicationInfo app = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo;
+        if (app.metaData == null) {
+            app.metaData = new Bundle();
+        }
         Recorder<DefaultDetails> sent = new Recorder<>();
         RalroTix.loadEmailCodeValue(email, 1, sent);
         sent.awaitSuccess();

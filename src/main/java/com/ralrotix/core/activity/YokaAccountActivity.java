@@ -255,13 +255,14 @@ public class YokaAccountActivity extends BaseActivity implements GameViewAdapter
         if (!TextUtils.isEmpty(email)) {
             // Show the first and last three characters of the mailbox name, mask the rest
             String[] contacts = email.split("@");
-            int start = contacts[0].substring(0, 3).length();
-            int end = contacts[0].substring(contacts[0].length() - 3).length();
+            int keep = Math.min(3, contacts[0].length());
+            int start = contacts[0].substring(0, keep).length();
+            int end = contacts[0].substring(contacts[0].length() - keep).length();
             int count = contacts[0].length() - start - end;
             StringBuilder stars = new StringBuilder();
             for (int i = 0; i < count; i++)
                 stars.append("*");
-            ralrotix_account_textview.setText(contacts[0].substring(0, 3) + stars + contacts[0].substring(contacts[0].length() - 3) + "@" + contacts[1]);
+            ralrotix_account_textview.setText(contacts[0].substring(0, keep) + stars + contacts[0].substring(contacts[0].length() - keep) + "@" + contacts[1]);
             // With an email bound, the button stays only as a link to third-party binding. Without
             // third-party login there is nothing left to bind, so it is hidden.
             if (SdkCommon.SUPPORT_GOOGLE || SdkCommon.SUPPORT_FACEBOOK || SdkCommon.SUPPORT_TWITTER || SdkCommon.SUPPORT_LINE || SdkCommon.SUPPORT_AMAZON) {

@@ -1,6 +1,5 @@
 package com.ralrotix.core.base;
 
-import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.ralrotix.core.code.utils.LanguageUtils;
@@ -179,16 +178,14 @@ public class BaseService {
                 if (listDetails != null) {
                     // The list is one string of channel codes matched by substring, e.g. "fc,gp"
                     // sets facebook and google to true and the others to false.
-                    String list = listDetails.list;
-                    // An empty or missing list leaves the stored bind flags as they were.
-                    if (!TextUtils.isEmpty(list)) {
-                        SPUtils.getInstance().put("is_bind_facebook", list.contains("fc"));//facebook
-                        SPUtils.getInstance().put("is_bind_twitter", list.contains("tw"));//twitter
-                        SPUtils.getInstance().put("is_bind_line", list.contains("ln"));//line
-                        SPUtils.getInstance().put("is_bind_google", list.contains("gp"));//google
-                        SPUtils.getInstance().put("is_bind_mailbox", list.contains("email"));  //mailbox
-                        SPUtils.getInstance().put("is_bind_google_play_games", list.contains("pgs"));  //google play game
-                    }
+                    // A missing list counts as empty: every flag is written on each answer.
+                    String list = listDetails.list == null ? "" : listDetails.list;
+                    SPUtils.getInstance().put("is_bind_facebook", list.contains("fc"));//facebook
+                    SPUtils.getInstance().put("is_bind_twitter", list.contains("tw"));//twitter
+                    SPUtils.getInstance().put("is_bind_line", list.contains("ln"));//line
+                    SPUtils.getInstance().put("is_bind_google", list.contains("gp"));//google
+                    SPUtils.getInstance().put("is_bind_mailbox", list.contains("email"));  //mailbox
+                    SPUtils.getInstance().put("is_bind_google_play_games", list.contains("pgs"));  //google play game
                 }
             }
 

@@ -65,7 +65,7 @@ public class LoginDetails extends DefaultDetails implements Serializable {
                 '}';
     }
 
-    public static class SmallListDTO {
+    public static class SmallListDTO implements Serializable {
         @SerializedName("account")
         public String account;
         @SerializedName("is_platform")
@@ -77,7 +77,7 @@ public class LoginDetails extends DefaultDetails implements Serializable {
 
     }
 
-    public static class DeleteUserRecord{
+    public static class DeleteUserRecord implements Serializable {
 
         private int status = 3;
         private long countdown = 0;

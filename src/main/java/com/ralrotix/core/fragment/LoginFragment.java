@@ -329,7 +329,7 @@ public class LoginFragment extends AbsDialogFragment {
             CustomeToast.loginPoregress(SdkCommon.getInstance().getActivity(), loginDetails.account);
             SdkCallManager.getInstance().getLoginDetailsCallBack().onSuccess(new ResponseMod<LoginDetails>(0, "登陆成功", loginDetails));
 
-            new CoreService().getjwtToken();
+            new CoreService().saveUserAndGetJwtToken(loginDetails);
 
             // Closes the host activity once the login has been reported, since the cancel flow ran
             // in a separate activity.

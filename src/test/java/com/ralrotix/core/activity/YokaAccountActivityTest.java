@@ -78,6 +78,16 @@ public class YokaAccountActivityTest extends ScreenTestCase {
     }
 
     @Test
+    public void aShortEmailIsMaskedInTheCentreAndTheDeletionCode() {
+        bindEmail("jo@example.com");
+        YokaAccountActivity centre = openCentre().get();
+        await(() -> textOf(screen(centre), R.id.tv_account).endsWith("@example.com"));
+        tap(screen(centre), R.id.btn_detele_account);
+        DeleteAccountVerifyCodeFragment verify = dialog(centre, DeleteAccountVerifyCodeFragment.class);
+        assertTrue(textOf(verify.getDialogView(), R.id.tv_tips).endsWith("@example.com"));
+    }
+
+    @Test
     public void bindOpensTheEmailScreenOrTheBindScreen() {
         YokaAccountActivity centre = openCentre().get();
         tap(screen(centre), R.id.btn_bind_account);

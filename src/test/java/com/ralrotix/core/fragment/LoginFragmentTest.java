@@ -4,15 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ralrotix.core.R;
 import com.ralrotix.core.ScreenTestCase;
+import com.ralrotix.core.entity.DefaultDetails;
 import com.ralrotix.core.entity.LoginDetails;
+import com.ralrotix.core.fragment.deleteaccount.DeleteAccountCancelFragment;
 import com.ralrotix.core.manager.UserManager;
 import com.ralrotix.core.plugins.core.CoreComponent;
+import com.ralrotix.core.plugins.core.CoreService;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 
@@ -86,6 +95,51 @@ public class LoginFragmentTest extends ScreenTestCase {
 
         tap(login, R.id.login_close_imageView);
         assertEquals(8006, this.login.awaitFailure().code);
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void theRealNameScreenWithTheLoginDetailsCanBeSaved() {
+        View login = openLogin();
+        type(login, R.id.ralrotix_login_phone_edit, PHONE);
+        type(login, R.id.ralrotix_login_phone_code_edit, requestCode(login));
+        tap(login, R.id.ralrotix_login_go_btn);
+        fragment(host, IdCardFragment.class);
+        // the state, with the login details in the screen's arguments, goes into a Parcel
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(host, state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.recycle();
+    }
+
+    @Test
+    public void cancellingAPendingDeletionKeepsThePhoneUserLoggedIn() {
+        // a verified phone account that asked for its deletion
+        Recorder<DefaultDetails> sent = new Recorder<>();
+        new CoreService().getPhoneVtifyCode(PHONE, 1, sent);
+        sent.awaitSuccess();
+        Recorder<LoginDetails> first = new Recorder<>();
+        new CoreService().loginWithPhoneCode(PHONE, server.smsCode(PHONE), first);
+        String user = first.awaitSuccess().data.userId;
+        server.setAgeStatus(user, 2);
+        Recorder<JSONObject> requested = new Recorder<>();
+        new CoreService().deleteAccount("p@example.com", "1", "s1", "r1", requested);
+        requested.awaitSuccess();
+        CoreComponent.getInstance().logout();
+
+        View login = openLogin();
+        type(login, R.id.ralrotix_login_phone_edit, PHONE);
+        type(login, R.id.ralrotix_login_phone_code_edit, requestCode(login));
+        tap(login, R.id.ralrotix_login_go_btn);
+        DeleteAccountCancelFragment offer = dialog(host, DeleteAccountCancelFragment.class);
+        Activity offerHost = offer.getActivity();
+        await(() -> !textOf(offer.getDialogView(), R.id.tv_tips_content).isEmpty());
+        tapForToast(offer.getDialogView(), R.id.btn_confirm);
+        returnResult(host, offerHost, 7788);
+
+        assertEquals(user, this.login.awaitSuccess().data.userId);
+        assertEquals(user, UserManager.getCurrentUser().getUserId());
         assertTrue(host.isFinishing());
     }
 

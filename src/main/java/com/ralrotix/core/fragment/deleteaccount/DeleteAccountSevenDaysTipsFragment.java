@@ -71,17 +71,21 @@ public class DeleteAccountSevenDaysTipsFragment extends AbsDialogFragment {
     }
 
     /**
-     * The result is set before finish so the caller receives RESULT_OK. The user id is read from
-     * UserManager for the callback before "current_user_id" is removed from preferences.
+     * The result is set before finish so the caller receives RESULT_OK. The callback gets the
+     * deleting user's id from the arguments; "current_user_id" is removed only while it is still
+     * that user (with IS_MULTI_USER the tips screen may have switched to another one).
      */
     private void deleteSuccess() {
+        String userId = getArguments().getString("user_id");
         getActivity().setResult(Activity.RESULT_OK, new Intent());
         SdkCallManager.getInstance().getLogOutCallBack().onSuccess(new ResponseMod<>(0, "删除账号成功", null));
-        SdkCallManager.getInstance().getOnDeleteAccountCallBack().onDeleteAccountSuccess(UserManager.getCurrentUser().getUserId());
+        SdkCallManager.getInstance().getOnDeleteAccountCallBack().onDeleteAccountSuccess(userId);
         getActivity().finish();
 
         //清除当前的用户id
-        SPUtils.getInstance().remove("current_user_id");
+        if (userId.equals(UserManager.getCurrentUser().getUserId())) {
+            SPUtils.getInstance().remove("current_user_id");
+        }
     }
 
     @Override

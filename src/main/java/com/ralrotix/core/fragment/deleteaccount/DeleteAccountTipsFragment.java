@@ -128,6 +128,8 @@ public class DeleteAccountTipsFragment extends AbsDialogFragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("email", email);
                         bundle.putString("msg", mod.msg);
+                        // the deleting user, before getAllUsers may switch to another one
+                        bundle.putString("user_id", UserManager.getCurrentUser().getUserId());
                         BackgrounActivity.showFragment(getActivity(), bundle, DeleteAccountSevenDaysTipsFragment.class, 8001);
                         // Switching to another account runs while the notice is showing.
                         getAllUsers();

@@ -73,12 +73,13 @@ public class DeleteAccountVerifyCodeFragment extends AbsDialogFragment {
         // Expects an "email" argument that contains '@'. contacts[1] is used as the domain.
         email = getArguments().getString("email");
         String[] contacts = email.split("@");
-        int lenght = contacts[0].length() - contacts[0].substring(0, 3).length() - contacts[0].substring(contacts[0].length() - 3).length();
+        int keep = Math.min(3, contacts[0].length());
+        int lenght = contacts[0].length() - contacts[0].substring(0, keep).length() - contacts[0].substring(contacts[0].length() - keep).length();
         StringBuilder start = new StringBuilder();
         for (int i = 0; i < lenght; i++) {
             start.append("*");
         }
-        ralrotix_tips_textview.setText(String.format(getActivity().getResources().getString(getResId("R.string.vrify_email_code")), contacts[0].substring(0, 3) + start + contacts[0].substring(contacts[0].length() - 3) + "@" + contacts[1]));
+        ralrotix_tips_textview.setText(String.format(getActivity().getResources().getString(getResId("R.string.vrify_email_code")), contacts[0].substring(0, keep) + start + contacts[0].substring(contacts[0].length() - keep) + "@" + contacts[1]));
 
     }
 

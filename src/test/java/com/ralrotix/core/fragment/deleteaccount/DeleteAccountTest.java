@@ -15,6 +15,7 @@ import com.ralrotix.core.ScreenTestCase;
 import com.ralrotix.core.base.BackgrounActivity;
 import com.ralrotix.core.callback.DeleteAccountCallBack;
 import com.ralrotix.core.callback.SdkCallManager;
+import com.ralrotix.core.manager.UserManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +88,30 @@ public class DeleteAccountTest extends ScreenTestCase {
         returnResult(verifyHost, tipsHost, 8001);
         assertTrue(verifyHost.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(verifyHost).getResultCode());
+    }
+
+    @Test
+    public void multiUserDeletionReportsTheDeletingUserAndKeepsTheSwitch() {
+        Bundle meta = new Bundle();
+        meta.putBoolean("IS_MULTI_USER", true);
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData = meta;
+        String other = loginAs("gwen");
+        bindEmail("kin@example.com");
+        String user = loginAs("hugh");
+        bindEmail("kin@example.com");
+
+        Bundle args = role();
+        args.putString("email", "kin@example.com");
+        BackgrounActivity.showFragment(game, args, DeleteAccountTipsFragment.class, 8001);
+        DeleteAccountTipsFragment tips = dialog(game, DeleteAccountTipsFragment.class);
+        idleFor(100);
+        tap(tips.getDialogView(), R.id.btn_confirm);
+        DeleteAccountSevenDaysTipsFragment notice = dialog(tips.getActivity(), DeleteAccountSevenDaysTipsFragment.class);
+        // the device switches to the other user of the email while the notice shows
+        await(() -> other.equals(UserManager.getCurrentUser().getUserId()));
+        tap(notice.getDialogView(), R.id.btn_confirm);
+        assertEquals(user, deletedUser);
+        assertEquals(other, UserManager.getCurrentUser().getUserId());
     }
 
     @Test

@@ -63,7 +63,7 @@ public class AccountJobsTest extends ScreenTestCase {
     }
 
     @Test
-    public void bindAccountInfoListsABoundEmail() {
+    public void bindAccountInfoListsTheCurrentUsersBoundEmail() {
         // An account registered with its email has that email bound.
         Recorder<DefaultDetails> sent = new Recorder<>();
         CoreComponent.getInstance().loadGemailCode("dan@example.com", 1, sent);
@@ -75,6 +75,10 @@ public class AccountJobsTest extends ScreenTestCase {
         CoreComponent.getInstance().login("dan@example.com", "secret3", new Recorder<LoginDetails>());
         await(() -> SPUtils.getInstance().getBoolean("is_bind_mailbox"));
         assertEquals("{\"email\":\"\"}", CoreComponent.getInstance().getBindAccountInfo());
+
+        // a user with nothing bound logs in next: the email is no longer listed
+        loginAs("dora");
+        await(() -> "{}".equals(CoreComponent.getInstance().getBindAccountInfo()));
     }
 
     @Test
