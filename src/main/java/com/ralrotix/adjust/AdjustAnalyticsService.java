@@ -52,6 +52,7 @@ public class AdjustAnalyticsService implements AnalyticsServiceInterface {
         // userId is read once here and sent as USER_ID with events. It is empty when no user is
         // logged in, and later logins do not update it.
         userId = UserManager.getCurrentUser() == null ? "" : UserManager.getCurrentUser().getUserId();
+        RalroTixApi.getInstance().getApplication().registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
 
         // 读取配置时同时写入 jsonValue
         getStates(RalroTixApi.getInstance().getApplication());

@@ -102,7 +102,13 @@ final class SdkEndpoints {
                 return forgetPassword(p);
             case "user/code_gen":
             case "user/code_get":
-                return migrationCode(p, key.endsWith("gen"));
+                try {
+                    return migrationCode(p, key.endsWith("gen"));
+                } catch (PlatformServer.Fault f) {
+                    JsonObject refused = PlatformServer.fault(f.code);
+                    refused.addProperty("message", str(refused, "return_msg"));
+                    return refused;
+                }
             case "user/code_login":
                 return codeLogin(p);
             case "user/return_age":
@@ -548,9 +554,10 @@ final class SdkEndpoints {
 
     /**
      * Delivers a Google Play purchase (its original JSON: productId or productIds[0], purchaseToken,
-     * purchaseState) against the user's latest open order of that product; status 0 when there is
-     * none or the purchase is pending. A token already delivered to the same user answers 200 again
-     * without a second delivery. Delivery adds the price (cents) as experience, 1 point per 100.
+     * purchaseState) against the user's open order of that product named by developerPayload; status
+     * 1030 when no order has that number, 0 when it is not such an order or the purchase is pending.
+     * A token already delivered to the same user answers 200 again without a second delivery.
+     * Delivery adds the price (cents) as experience, 1 point per 100.
      */
     private JsonObject googleConfirm(JsonObject p) {
         Account a = user(p);
@@ -559,15 +566,15 @@ final class SdkEndpoints {
         String product = purchase.has("productIds") && purchase.getAsJsonArray("productIds").size() > 0
                 ? purchase.getAsJsonArray("productIds").get(0).getAsString() : str(purchase, "productId");
         need(!token.isEmpty() && product.equals(str(p, "product_id")) && !"4".equals(str(purchase, "purchaseState")), 0);
-        Order open = null;
         for (Order o : orders.values()) {
             if (token.equals(o.purchaseToken)) {
                 need(o.user == a, 0);
                 return delivered(o);
             }
-            open = "gp".equals(o.kind) && !o.paid && o.user == a && o.productId.equals(product) ? o : open;
         }
-        need(open, 0).paid = true;
+        Order open = need(orders.get(str(p, "developerPayload")), 1030);
+        need("gp".equals(open.kind) && !open.paid && open.user == a && open.productId.equals(product), 0);
+        open.paid = true;
         open.purchaseToken = token;
         a.addExp(open.price);
         a.points += open.price / 100;

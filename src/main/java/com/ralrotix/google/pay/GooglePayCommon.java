@@ -9,6 +9,7 @@ import com.ralrotix.core.RalroTixApi;
 import com.ralrotix.core.code.utils.ActivityUtils;
 import com.ralrotix.core.code.utils.GsonUtils;
 import com.ralrotix.core.config.SdkSkuDetails;
+import com.ralrotix.core.entity.CreateDetails;
 import com.ralrotix.core.net.CallBack;
 import com.ralrotix.core.net.ResponseMod;
 import com.ralrotix.core.plugins.impl.PayComponentImplement;
@@ -75,12 +76,11 @@ public class GooglePayCommon extends PayComponentImplement {
      */
     @Override
     public void pay(Activity activity, SdkSkuDetails skuDetails, CallBack<Object> callBack) {
-        BillingListenerImpl.getInstance().setPurchaseCallback(callBack);
         // 先检测商品是否消耗
         checkProductConsumeAsync(activity, new CallBack<String>() {
             @Override
             public void onSuccess(ResponseMod<String> s) {
-
+                BillingListenerImpl.getInstance().setPurchaseCallback(callBack);
                 payService.createOrderService(skuDetails, new CallBack() {
                     /**
                      * 服务器执行成功的回调.
@@ -89,6 +89,7 @@ public class GooglePayCommon extends PayComponentImplement {
                      */
                     @Override
                     public void onSuccess(ResponseMod serverCallback) {
+                        SPUtils.getInstance().put(skuDetails.getSkuId(), ((CreateDetails) serverCallback.data).data.payOrderNumber);
                         billingUtil.purchaseInApp(activity, skuDetails.getSkuId());
                     }
 

@@ -72,6 +72,27 @@ public class GooglePayTest extends ScreenTestCase {
     }
 
     @Test
+    public void confirmationNamesTheOrderCreatedForThePurchase() {
+        BillingClient.setTestPurchase(GEMS, Purchase.PurchaseState.PURCHASED);
+        CoreComponent.getInstance().pay(game, sku, result);
+        result.awaitSuccess();
+        assertTrue(server.lastRequest(CONFIRM).contains("\"developerPayload\":\"GP"));
+    }
+
+    @Test
+    public void aNewPayIsNotToldOfAnOlderPurchaseDeliveredMeanwhile() {
+        CoreComponent.getInstance().pay(game, sku, result);
+        result.awaitFailure();
+        purchaseInStore(GEMS);
+        sku.setSkuId("gold_5");
+        Recorder<Object> next = new Recorder<>();
+        CoreComponent.getInstance().pay(game, sku, next);
+        assertEquals(8007, next.awaitFailure().code);
+        await(() -> BillingClient.getTestOwnedPurchases().isEmpty());
+        assertNull(next.success);
+    }
+
+    @Test
     public void payScreenShowsTheStorePrice() {
         Intent intent = new Intent(game, PayActivity.class).putExtra("skuDetails", sku);
         View screen = screen(Robolectric.buildActivity(PayActivity.class, intent).setup().get());
