@@ -61,10 +61,7 @@ public class LoginFragmentTest extends ScreenTestCase {
         // Verified once, the account logs straight in the next time.
         CoreComponent.getInstance().logout();
         this.login.success = null;
-        login = openLogin();
-        type(login, R.id.ralrotix_login_phone_edit, PHONE);
-        type(login, R.id.ralrotix_login_phone_code_edit, requestCode(login));
-        tap(login, R.id.ralrotix_login_go_btn);
+        phoneLogin();
         assertEquals("登陆成功", this.login.awaitSuccess().msg);
         assertTrue(host.isFinishing());
     }
@@ -100,10 +97,7 @@ public class LoginFragmentTest extends ScreenTestCase {
 
     @Test
     public void theRealNameScreenWithTheLoginDetailsCanBeSaved() {
-        View login = openLogin();
-        type(login, R.id.ralrotix_login_phone_edit, PHONE);
-        type(login, R.id.ralrotix_login_phone_code_edit, requestCode(login));
-        tap(login, R.id.ralrotix_login_go_btn);
+        phoneLogin();
         fragment(host, IdCardFragment.class);
         // the state, with the login details in the screen's arguments, goes into a Parcel
         Bundle state = new Bundle();
@@ -128,10 +122,7 @@ public class LoginFragmentTest extends ScreenTestCase {
         requested.awaitSuccess();
         CoreComponent.getInstance().logout();
 
-        View login = openLogin();
-        type(login, R.id.ralrotix_login_phone_edit, PHONE);
-        type(login, R.id.ralrotix_login_phone_code_edit, requestCode(login));
-        tap(login, R.id.ralrotix_login_go_btn);
+        phoneLogin();
         DeleteAccountCancelFragment offer = dialog(host, DeleteAccountCancelFragment.class);
         Activity offerHost = offer.getActivity();
         await(() -> !textOf(offer.getDialogView(), R.id.tv_tips_content).isEmpty());
@@ -149,6 +140,14 @@ public class LoginFragmentTest extends ScreenTestCase {
         LoginFragment login = dialog(game, LoginFragment.class);
         host = login.getActivity();
         return login.getDialogView();
+    }
+
+    /** Opens the login dialog and logs in with PHONE and the code sent to it. */
+    private void phoneLogin() {
+        View login = openLogin();
+        type(login, R.id.ralrotix_login_phone_edit, PHONE);
+        type(login, R.id.ralrotix_login_phone_code_edit, requestCode(login));
+        tap(login, R.id.ralrotix_login_go_btn);
     }
 
     private String requestCode(View login) {
