@@ -32,9 +32,8 @@ public class OK3HttpLoader implements SDKHttpLoader {
      * 组装url
      */
     private String initURL(String url) {
-        // An absolute http or https URL is used unchanged. Anything else is replaced entirely by
-        // the stored sdk_url rather than joined to it. For example, "pay/create" becomes whatever
-        // sdk_url holds, or "" if it was never saved.
+        // An absolute http or https URL is used unchanged. Anything else is joined to the stored
+        // sdk_url. For example, "pay/create" becomes sdk_url + "pay/create".
         if (url.startsWith("http")) {
             return url;
         }
@@ -42,7 +41,7 @@ public class OK3HttpLoader implements SDKHttpLoader {
             return url;
         }
         String url_sp = SPUtils.getInstance("sdk_config_info").getString("sdk_url", "");
-        return url_sp;
+        return url_sp + url;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ralrotix.core.net;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.ralrotix.core.utils.LogUtils;
 import com.ralrotix.core.utils.ResourceUtils;
@@ -102,6 +103,7 @@ public class HttpUtils {
 						(httpsConn).setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
 						((HttpsURLConnection) httpsConn).setConnectTimeout(TIMEOUT);
 						(httpsConn).setReadTimeout(TIMEOUT);
+						httpsConn.setDoOutput(true);
 
 						httpUrlConnection = httpsConn;
 
@@ -201,10 +203,10 @@ public class HttpUtils {
             finalParamsStr = RequestParamUtil.getRequestParamString(params);
 		}else{
             if (params != null) {
-                // Example: {a=1, b=x} gives "a=1&b=x", in map iteration order. Keys and values are
-                // not URL-encoded.
+                // Example: {a=1, b=x y} gives "a=1&b=x%20y", in map iteration order. Keys and values
+                // are URL-encoded.
                 for (Map.Entry<String, Object> e : params.entrySet()) {
-                    str.append(e.getKey()).append("=").append(e.getValue()).append("&");
+                    str.append(Uri.encode(e.getKey())).append("=").append(Uri.encode(String.valueOf(e.getValue()))).append("&");
                 }
                 // Drops the trailing "&". An empty map leaves an empty string.
                 if (str.length() > 0) {
@@ -234,6 +236,7 @@ public class HttpUtils {
 						(httpsConn).setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
 						((HttpsURLConnection) httpsConn).setConnectTimeout(TIMEOUT);
 						(httpsConn).setReadTimeout(TIMEOUT);
+						httpsConn.setDoOutput(true);
 
 						httpUrlConnection = httpsConn;
 
@@ -347,7 +350,7 @@ public class HttpUtils {
 		}else{
 			if (param != null) {
 				for (Map.Entry<String, Object> e : param.entrySet()) {
-					str.append(e.getKey()).append("=").append(e.getValue())
+					str.append(Uri.encode(e.getKey())).append("=").append(Uri.encode(String.valueOf(e.getValue())))
 							.append("&");
 				}
 				if (str.length() > 0) {
@@ -356,7 +359,7 @@ public class HttpUtils {
                 requestParam = str.toString();
 			}
 		}
-		final String finUrlString = urlString+"?"+requestParam.toString();
+		final String finUrlString = requestParam.isEmpty() ? urlString : urlString + (urlString.contains("?") ? "&" : "?") + requestParam;
 		LogUtils.d("xxxxxxxxxxxxxx url : " + finUrlString);
 		threadPool.execute(new Runnable() {
 			@Override
