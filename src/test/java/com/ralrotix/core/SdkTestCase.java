@@ -15,6 +15,7 @@ import com.ralrotix.core.entity.LoginDetails;
 import com.ralrotix.core.net.CallBack;
 import com.ralrotix.core.net.ResponseMod;
 import com.ralrotix.core.utils.SPUtils;
+import com.ralrotix.stub.DeviceKeyStore;
 import com.ralrotix.stub.PlatformServer;
 
 import org.junit.After;
@@ -40,6 +41,7 @@ public abstract class SdkTestCase {
     @Before
     public void startSdk() throws Exception {
         server = PlatformServer.start();
+        DeviceKeyStore.install();
         // The channel flags are static and only ever switched on: each test starts from none.
         SdkCommon.SUPPORT_EMIAL = SdkCommon.SUPPORT_GOOGLE = SdkCommon.SUPPORT_FACEBOOK = false;
         game = Robolectric.buildActivity(Activity.class).setup().get();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.ralrotix.core.SdkTestCase;
+import com.ralrotix.stub.DeviceKeyStore;
 import com.ralrotix.stub.PlatformServer;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ public class ExampleRun {
     @Test
     public void gameStartsTheSdkAndLogsIn() throws Exception {
         PlatformServer server = PlatformServer.start();
+        DeviceKeyStore.install();
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleGameActivity.class)
                     .putExtra("ipUrl", server.sdkUrl())

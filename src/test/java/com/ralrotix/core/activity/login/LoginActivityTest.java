@@ -35,6 +35,9 @@ public class LoginActivityTest extends ScreenTestCase {
         assertEquals("player01", login.awaitSuccess().data.account);
         assertEquals(login.success.data.token, UserManager.getCurrentUser().getToken());
         assertTrue(screen.isFinishing());
+        // The password is kept for the next form, sealed.
+        assertEquals("secret1", UserManager.getUserPasswordLinkValue().getLast().getPassword());
+        assertFalse(screen.getSharedPreferences("ralrotix_sdk", 0).getAll().toString().contains("secret1"));
     }
 
     @Test
