@@ -114,8 +114,9 @@ public class AdjustAnalyticsService implements AnalyticsServiceInterface {
 
     private void eventWithId(String events, String value) {
         String token = "";
-        // An event name missing from adjust_profile.json is sent with an empty token.
-        if (mapValue.containsKey(events)) {
+        // An event name missing from adjust_profile.json, or any name when init could not read it,
+        // is sent with an empty token.
+        if (mapValue != null && mapValue.containsKey(events)) {
             token = mapValue.get(events);
         } else {
             token = "";

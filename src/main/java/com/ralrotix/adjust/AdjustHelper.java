@@ -8,6 +8,7 @@ import com.ralrotix.core.common.SdkCommon;
 import com.ralrotix.core.utils.SPUtils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +36,13 @@ public class AdjustHelper {
             }
         } catch (Exception e) {
 
+        } finally {
+            try {
+                if (inputStreamReader != null) {
+                    inputStreamReader.close();
+                }
+            } catch (IOException e) {
+            }
         }
         if(null != customMap && customMap.size() > 0){
             String json = new Gson().toJson(customMap);

@@ -132,14 +132,14 @@ public class FirebaseAnalyticsService implements AnalyticsServiceInterface {
     }
 
     /**
-     * Requires init to have set mapValue. A key mapped to an empty name is dropped. An unmapped
-     * key leaves keyValueName "", so nothing is logged either. Only keys with a non-empty mapping
-     * reach Firebase.
+     * A key mapped to an empty name is dropped. An unmapped key, or any key when init could not
+     * read the map, leaves keyValueName "", so nothing is logged either. Only keys with a non-empty
+     * mapping reach Firebase.
      */
     private void eventWithKeyName(String keyName, Bundle bundle) {
         if (mFirebaseAnalytics != null) {
             String keyValueName = "";
-            if (mapValue.containsKey(keyName)) {
+            if (mapValue != null && mapValue.containsKey(keyName)) {
                 keyValueName = mapValue.get(keyName);
                 LogUtils.d( keyName + " firebase keyValueName: " + keyValueName);
                 if (TextUtils.isEmpty(keyValueName)) {

@@ -64,10 +64,10 @@ public class RalroTixFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels are required from API 26. Re-creating an existing id keeps its settings but
-        // renames it to this message's title.
+        // renames it to this message's title, or to the app's label when it has none.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId,
-                    remoteMessage.getNotification().getTitle(),
+                    TextUtils.isEmpty(title) ? getApplicationInfo().loadLabel(getPackageManager()) : title,
                     NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }

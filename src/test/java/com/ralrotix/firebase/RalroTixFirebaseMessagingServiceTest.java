@@ -1,11 +1,13 @@
 package com.ralrotix.firebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.ralrotix.core.config.SdkConfig;
@@ -37,6 +39,19 @@ public class RalroTixFirebaseMessagingServiceTest {
         assertEquals("Double gems", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("All weekend long", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("fcm_default_channel", notification.getChannelId());
+    }
+
+    @Test
+    public void messageWithoutTitleGetsANamedChannel() {
+        Bundle message = new Bundle();
+        message.putString("from", "sender-1");
+        message.putString("gcm.notification.body", "All weekend long");
+        service.onMessageReceived(new RemoteMessage(message));
+
+        NotificationManager manager = service.getSystemService(NotificationManager.class);
+        assertEquals("All weekend long", shadowOf(manager).getNotification(0).extras.getString(Notification.EXTRA_TEXT));
+        // the system refuses a channel without a name
+        assertFalse(TextUtils.isEmpty(manager.getNotificationChannel("fcm_default_channel").getName()));
     }
 
     @Test

@@ -226,10 +226,10 @@ public class CoreComponent {
             ThiredTools.getInstance().loadPayType(activity, new CallBack<List<PayViewDetails>>() {
                 @Override
                 public void onSuccess(ResponseMod<List<PayViewDetails>> responseMod) {
-                    // An empty or missing list only shows a toast. callBack is not called on this
-                    // path.
+                    // An empty or missing list shows a toast and fails callBack.
                     if (responseMod.data == null || responseMod.data.size() == 0) {
                         CustomeToast.show(activity, ThiredTools.getInstance().getErrorMessage(activity));
+                        callBack.onFail(new ResponseMod<>(8007, "", ""));
                         return;
                     }
                     // With several pay types, payWithUI is used, and it does not receive callBack.

@@ -1228,6 +1228,8 @@ public class CoreService extends BaseService implements BaseService.CurrentUserL
                                         if (callBack!=null){
                                             callBack.onSuccess(new ResponseMod<JSONObject>(200, jsonObject.optString("return_msg"), null));
                                         }
+                                    } else if (callBack!=null){
+                                        callBack.onFail(new ResponseMod<JSONObject>(jsonObject.optInt("status"), jsonObject.optString("return_msg"), null));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -16,7 +16,9 @@ import com.ralrotix.core.base.BackgrounActivity;
 import com.ralrotix.core.callback.DeleteAccountCallBack;
 import com.ralrotix.core.callback.SdkCallManager;
 import com.ralrotix.core.manager.UserManager;
+import com.ralrotix.core.plugins.core.CoreService;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -88,6 +90,15 @@ public class DeleteAccountTest extends ScreenTestCase {
         returnResult(verifyHost, tipsHost, 8001);
         assertTrue(verifyHost.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(verifyHost).getResultCode());
+    }
+
+    @Test
+    public void refusedDeletionIsReported() {
+        String user = loginAs("ivan");
+        Recorder<JSONObject> refused = new Recorder<>();
+        new CoreService().deleteAccount("", "1", "s1", "r1", refused);
+        assertEquals(1001, refused.awaitFailure().code);
+        assertEquals(-1, server.deletionCountdown(user));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Pair;
 
@@ -13,9 +14,11 @@ import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.fenletix.plugin.autosize.AutoSizeConfig;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ralrotix.adjust.AdjustAnalyticsService;
 import com.ralrotix.core.SdkTestCase;
 import com.ralrotix.core.plugins.core.CoreComponent;
 import com.ralrotix.core.utils.SPUtils;
+import com.ralrotix.firebase.FirebaseAnalyticsService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +81,30 @@ public class AnalyticsPluginsTest extends SdkTestCase {
         assertEquals("5", tracked.get("lvl7up").getCallbackParameters().get("level"));
         assertEquals(1.99, tracked.get("pay9ok").getRevenue(), 0);
         assertEquals("USD", tracked.get("pay9ok").getCurrency());
+    }
+
+    @Test
+    public void eventsAreTakenWhenTheProfilesCannotBeRead() {
+        startApplication();
+        AnalyticsServiceInterface firebaseService = new FirebaseAnalyticsService() {
+            @Override
+            public String getStates(Context context) {
+                return null;
+            }
+        };
+        AnalyticsServiceInterface adjustService = new AdjustAnalyticsService() {
+            @Override
+            public String getStates(Context context) {
+                return null;
+            }
+        };
+        firebaseService.init();
+        adjustService.init();
+        firebaseService.eventUpload("levelUp", "{\"level\":\"5\"}");
+        adjustService.eventUpload("levelUp", "{\"level\":\"5\"}");
+        // dropped, as a name missing from the profile is
+        assertTrue(firebase.getLoggedEvents().isEmpty());
+        assertTrue(Adjust.getTrackedEvents().isEmpty());
     }
 
     /** The game's manifest gives the Adjust keys, then Android creates the application. */

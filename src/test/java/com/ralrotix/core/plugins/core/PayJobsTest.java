@@ -50,4 +50,18 @@ public class PayJobsTest extends ScreenTestCase {
         assertEquals(1031, pay.awaitFailure().code);
         assertEquals(0, server.voucherBalance(userId));
     }
+
+    @Test
+    public void payWithVoucherReportsARefusedSpend() throws InterruptedException {
+        String userId = loginGuest().userId;
+        server.setVoucherBalance(userId, 5);
+        CoreComponent.getInstance().payWithVoucher(game, sku(3));
+        // the order is made; the balance is spent elsewhere before the spend step is sent
+        while (server.lastRequest("gs_sdk/voucher_spend") == null) {
+            Thread.sleep(10);
+        }
+        server.setVoucherBalance(userId, 1);
+        assertEquals(1031, pay.awaitFailure().code);
+        assertEquals(1, server.voucherBalance(userId));
+    }
 }
