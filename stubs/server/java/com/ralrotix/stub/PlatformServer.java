@@ -54,7 +54,7 @@ import com.sun.net.httpserver.HttpServer;
  *
  * <p>Test-facing members (public, below): lastRequest, smsCode / emailCode, setLoginConfig (default
  * "email,gp"), setPayChannels (default "gp"), addAccount / userId, setAgeStatus, setVoucherBalance /
- * voucherBalance, addExperience / setMemberFlags, setDeletionCountdown / deletionCountdown.
+ * voucherBalance, addExperience / setMemberFlags, setDeletionCountdown / deletionCountdown, refuse.
  */
 public final class PlatformServer {
     /** Fault status -> English text, Chinese text. Answered as "status", "return_msg", "return_msg_zh". */
@@ -95,6 +95,7 @@ public final class PlatformServer {
     private final Map<String, String> sentCodes = new HashMap<>();
     private final Map<String, String> openCodes = new HashMap<>();
     private final Map<String, String> requests = new HashMap<>();
+    private final Set<String> refused = new HashSet<>();
 
     private final SdkEndpoints sdk = new SdkEndpoints(this);
     private final MemberEndpoints member = new MemberEndpoints(this);
@@ -140,6 +141,11 @@ public final class PlatformServer {
      */
     public synchronized String lastRequest(String path) {
         return requests.get(key(path));
+    }
+
+    /** Answers a path such as "gs_platform/client/get_user_info" with HTTP 503 from now on. */
+    public synchronized void refuse(String path) {
+        refused.add(key(path));
     }
 
     /** The last SMS code sent to a phone (used or not), null when none was sent. */
@@ -359,7 +365,10 @@ public final class PlatformServer {
         String text;
         try {
             synchronized (this) {
-                if (key.startsWith("gs_platform/") || key.equals("login_notify/multiple_login_verify")) {
+                if (refused.contains(key)) {
+                    code = 503;
+                    text = "refused " + key;
+                } else if (key.startsWith("gs_platform/") || key.equals("login_notify/multiple_login_verify")) {
                     requests.put(key, body);
                     String auth = exchange.getRequestHeaders().getFirst("Authorization");
                     String bearer = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : "";

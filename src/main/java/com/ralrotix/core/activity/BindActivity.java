@@ -215,6 +215,14 @@ public class BindActivity extends BaseActivity implements BindViewAdapter.OnItem
     }
 
     @Override
+    protected void onDestroy() {
+        if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int getContentLayoutId() {
         return getResId("R.layout.activity_ralrotix_bind");
     }

@@ -81,6 +81,7 @@ public class MemberCenterActivity extends BaseActivity implements MemberGiftView
     private MemberGiftViewAdapter giftViewAdapter;
 
     private PopupWindow mPopupWindow;
+    private CallBack<BindDetails> previousBindCallBack, bindCallBack;
     private TextView textView;
 
     private View line_view;
@@ -137,10 +138,13 @@ public class MemberCenterActivity extends BaseActivity implements MemberGiftView
         findViewById(getResId("R.id.iv_question")).setOnClickListener(v -> {
             BackgrounActivity.showFragment(this,new Bundle(), QaFragment.class);
         });
-        // memberDetails is only set after getMemberInfo succeeds, so these click handlers need the
-        // first load to have finished. Without a contact they open email binding (7003); otherwise
+        // memberDetails is only set after getMemberInfo succeeds, so until then these click
+        // handlers do nothing. Without a contact they open email binding (7003); otherwise
         // they open the target screen.
         ralrotix_input_birthday_textview.setOnClickListener(v -> {
+            if (memberDetails == null) {
+                return;
+            }
             if (TextUtils.isEmpty(memberDetails.getContact())){
                 Bundle arguments = new Bundle();
                 arguments.putInt("email_type",0);
@@ -153,6 +157,9 @@ public class MemberCenterActivity extends BaseActivity implements MemberGiftView
             }
         });
         findViewById(getResId("R.id.tv_record")).setOnClickListener(v -> {
+            if (memberDetails == null) {
+                return;
+            }
             if (TextUtils.isEmpty(memberDetails.getContact())){
                 Bundle arguments = new Bundle();
                 arguments.putInt("email_type",0);
@@ -162,6 +169,9 @@ public class MemberCenterActivity extends BaseActivity implements MemberGiftView
             }
         });
 
+        // A bind callback that ignores both outcomes while this screen is open; onDestroy puts the
+        // previous one back.
+        previousBindCallBack = SdkCallManager.getInstance().getBindDetailsCallBack();
         SdkCallManager.getInstance().setBindDetailsCallBack(new CallBack<BindDetails>() {
             @Override
             public void onSuccess(ResponseMod<BindDetails> result) {
@@ -173,6 +183,7 @@ public class MemberCenterActivity extends BaseActivity implements MemberGiftView
 
             }
         });
+        bindCallBack = SdkCallManager.getInstance().getBindDetailsCallBack();
     }
 
     @Override
@@ -212,6 +223,10 @@ public class MemberCenterActivity extends BaseActivity implements MemberGiftView
                CustomeToast.show(MemberCenterActivity.this, getResources().getString(getResId("R.string.please_create_role_first")));
                return;
             }
+            // Nothing to do until the member info is in.
+            if (memberDetails == null) {
+                return;
+            }
 
             if (TextUtils.isEmpty(memberDetails.getContact())){
                 showBindEmailTipsDialog();
@@ -225,6 +240,18 @@ public class MemberCenterActivity extends BaseActivity implements MemberGiftView
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // Puts the previous bind callback back, unless a bind flow has set its own since.
+        if (SdkCallManager.getInstance().getBindDetailsCallBack() == bindCallBack) {
+            SdkCallManager.getInstance().setBindDetailsCallBack(previousBindCallBack);
+        }
+        if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -297,6 +324,7 @@ public class MemberCenterActivity extends BaseActivity implements MemberGiftView
         // Clear before fetching so that repeated onResume calls don't append a second copy of the
         // list. The list stays empty until the response arrives or if the request fails.
         giftViewDetails.clear();
+        giftViewAdapter.notifyDataSetChanged();
         new CoreService().getMemberGiftList(new ListCallBack<MemberGiftViewDetails>() {
             @Override
             public void onSuccess(ResponseMod<ArrayList<MemberGiftViewDetails>> result) {
@@ -503,8 +531,9 @@ public class MemberCenterActivity extends BaseActivity implements MemberGiftView
         if (!TextUtils.isEmpty(memberDetails.getContact())) {
             String[] split = memberDetails.getContact().split("@");
 
-            // Keep up to three characters at each end of the local part and mask the rest
-            int keep = Math.min(3, split[0].length());
+            // Keep up to three characters at each end of the local part and mask the rest; at
+            // least one character is always masked
+            int keep = Math.min(3, (split[0].length() - 1) / 2);
             int num = split[0].length() - split[0].substring(0, keep).length() - split[0].substring(split[0].length() - keep).length();
             StringBuilder start = new StringBuilder();
             for (int i = 0; i < num; i++) {

@@ -53,6 +53,7 @@ public class MoreGameActivity extends BaseActivity implements MoreGameViewAdapte
     protected void loadData() {
         showProgress();
         newGameViewDetails.clear();
+        newGameViewAdapter.notifyDataSetChanged();
         new CoreService().getMoreGameList(new ListCallBack<GameViewDetails>() {
             @Override
             public void onSuccess(ResponseMod<ArrayList<GameViewDetails>> data) {

@@ -223,7 +223,7 @@ public class PayActivity extends BaseActivity {
                     @Override
                     public void onFail(ResponseMod<List<HashMap<String, String>>> resultModel) {
                         // Failure restores the locally built price and name.
-                        ralrotix_price.setText(currency + finalPriceStr);
+                        ralrotix_price.setText(currency.equalsIgnoreCase("cny") ? finalPriceStr + " 元" : currency + finalPriceStr);
                         ralrotix_goodsName.setText("（" + skuDetails.getSkuName() + "）");
                     }
                 });

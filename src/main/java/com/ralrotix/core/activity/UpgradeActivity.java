@@ -499,6 +499,7 @@ public class UpgradeActivity extends BaseActivity {
             ((AnimationSet) upgrade_light1_click_anim_end_set).addAnimation(upgrade_light1_click_anim_end);
             ((AnimationSet) upgrade_light1_click_anim_end_set).addAnimation(upgrade_lightleft_click_alpha_animation2);
             upgrade_light1_click_anim_end_set.setDuration(300);
+            upgrade_light1_click_anim_end_set.setFillAfter(true);
 
 
             upgrade_light1_click_anim_start_set.setAnimationListener(new Animation.AnimationListener() {
@@ -651,8 +652,8 @@ public class UpgradeActivity extends BaseActivity {
                             AnimationSet after_set = new AnimationSet(true);
                             after_set.addAnimation(after_scale_animation);
                             after_set.addAnimation(upgrade_change_alpha_animation2);
-                             // fillAfter keeps the content transparent until finish() takes
-                             // effect, so it does not reappear for a frame.
+                             // fillAfter keeps the content transparent until the popup is
+                             // dismissed, so it does not reappear for a frame.
                              after_set.setFillAfter(true);
                             after_set.setDuration(200);
                             contentview.startAnimation(after_set);
@@ -667,6 +668,7 @@ public class UpgradeActivity extends BaseActivity {
 
                                     // This is the only finish() call in this class, so the screen
                                     // closes only through the start button.
+                                    popupWindow.dismiss();
                                     finish();
 
                                 }

@@ -60,6 +60,7 @@ public class YokaAccountActivity extends BaseActivity implements GameViewAdapter
     private GameViewAdapter adapter;
     private boolean isReservedSuccess = false;
     private RoleInfoCommon roleInfoCommon;
+    private CallBack<BindDetails> previousBindCallBack, bindCallBack;
 
     @Override
     protected int getContentLayoutId() {
@@ -140,8 +141,9 @@ public class YokaAccountActivity extends BaseActivity implements GameViewAdapter
 
         btn_detele_account.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
-            bundle.putString("server_id", roleInfoCommon.getServerId());
-            bundle.putString("role_id", roleInfoCommon.getRoleId());
+            // Without a role the deletion screens get no server or role id.
+            bundle.putString("server_id", roleInfoCommon == null ? null : roleInfoCommon.getServerId());
+            bundle.putString("role_id", roleInfoCommon == null ? null : roleInfoCommon.getRoleId());
             // A bound email selects the verify-code deletion flow and passes the address along;
             // otherwise the guest deletion flow is used. Both use 8001, which onActivityResult
             // answers with finish on RESULT_OK.
@@ -163,7 +165,9 @@ public class YokaAccountActivity extends BaseActivity implements GameViewAdapter
             Intent intent = new Intent(YokaAccountActivity.this, MoreGameActivity.class);
             startActivity(intent);
         });
-        // Replaces the manager's shared bind callback with one that ignores both outcomes.
+        // Replaces the manager's shared bind callback with one that ignores both outcomes;
+        // onDestroy puts the previous one back.
+        previousBindCallBack = SdkCallManager.getInstance().getBindDetailsCallBack();
         SdkCallManager.getInstance().setBindDetailsCallBack(new CallBack<BindDetails>() {
             @Override
             public void onSuccess(ResponseMod<BindDetails> responseMod) {
@@ -175,6 +179,7 @@ public class YokaAccountActivity extends BaseActivity implements GameViewAdapter
 
             }
         });
+        bindCallBack = SdkCallManager.getInstance().getBindDetailsCallBack();
     }
 
     @Override
@@ -232,6 +237,7 @@ public class YokaAccountActivity extends BaseActivity implements GameViewAdapter
         });
         // Cleared before each reload so repeated resumes do not stack duplicate games.
         gameViewDetailsList.clear();
+        adapter.notifyDataSetChanged();
         new CoreService().getYokaGameList(new ListCallBack<GameViewDetails>() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
@@ -253,9 +259,10 @@ public class YokaAccountActivity extends BaseActivity implements GameViewAdapter
     private void setUserInfo() {
         String real_name = SPUtils.getInstance().getString("real_name");
         if (!TextUtils.isEmpty(email)) {
-            // Show the first and last three characters of the mailbox name, mask the rest
+            // Show up to three characters at each end of the mailbox name and mask the rest; at
+            // least one character is always masked
             String[] contacts = email.split("@");
-            int keep = Math.min(3, contacts[0].length());
+            int keep = Math.min(3, (contacts[0].length() - 1) / 2);
             int start = contacts[0].substring(0, keep).length();
             int end = contacts[0].substring(contacts[0].length() - keep).length();
             int count = contacts[0].length() - start - end;
@@ -344,6 +351,15 @@ public class YokaAccountActivity extends BaseActivity implements GameViewAdapter
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Puts the previous bind callback back, unless a bind flow has set its own since.
+        if (SdkCallManager.getInstance().getBindDetailsCallBack() == bindCallBack) {
+            SdkCallManager.getInstance().setBindDetailsCallBack(previousBindCallBack);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -56,6 +56,7 @@ public class BindViewAdapter extends BaseAdapter<BindViewAdapter.BindViewHolder>
                 ((BindViewHolder) holder).itemView.setVisibility(View.VISIBLE);
             }
 
+            ((BindViewHolder) holder).arrow_right_imageview.setVisibility(View.VISIBLE);
             // Colours come from the item as strings such as "#999999" for Color.parseColor. A
             // malformed value makes parseColor throw IllegalArgumentException.
             if (mViewDetails.get(position).getBindStatus() == 0) {

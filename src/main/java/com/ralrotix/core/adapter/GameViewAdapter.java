@@ -62,6 +62,8 @@ public class GameViewAdapter extends BaseAdapter<GameViewAdapter.GameViewHolder>
 
         if (position == mViewDetails.size() - 1)
             holder.right_view.     setVisibility(View.GONE);
+        else
+            holder.right_view.setVisibility(View.VISIBLE);
 
         List<String> mTags = null;
         // The label is split on a literal "|". "RPG|Card|New" gives three tags, and an empty label

@@ -200,4 +200,33 @@ public class MemberCenterActivityTest extends ScreenTestCase {
         tap(row(gifts(screen), 2), R.id.iv_gift_icon);
         assertEquals("Reach Gold to unlock", textOf(popup(), R.id.tv_lock_gift));
     }
+
+    @Test
+    public void tapsBeforeTheMemberInfoIsInOrAfterAFailedReloadDoNothing() {
+        server.addExperience(userId, 1000); // the Bronze pack can be received
+        server.refuse("gs_platform/client/get_user_info");
+        ActivityController<MemberCenterActivity> controller = Robolectric.buildActivity(MemberCenterActivity.class,
+                new Intent(game, MemberCenterActivity.class).putExtra("role", role)).setup();
+        MemberCenterActivity centre = controller.get();
+        View screen = screen(centre);
+        await(() -> gifts(screen).getAdapter().getItemCount() == 3 && toast() != null);
+        View gift = row(gifts(screen), 1);
+        Intent last = shadowOf(centre).peekNextStartedActivity();
+        tap(screen, R.id.tv_record);
+        tap(screen, R.id.tv_go_to_input);
+        tap(gift, R.id.tv_receive_gift);
+        assertSame(last, shadowOf(centre).peekNextStartedActivity());
+
+        // Back on the screen the gifts are read again; a row from before leads nowhere.
+        server.refuse("gs_platform/client/get_platform_gift");
+        controller.pause().stop().restart().start().resume();
+        tap(gift, R.id.tv_receive_gift);
+        assertSame(last, shadowOf(centre).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aShortEmailIsMasked() {
+        bindEmail("anna@example.com");
+        assertEquals("a**a@example.com", textOf(screen(openCentre(role).get()), R.id.tv_yoka_account));
+    }
 }

@@ -1,6 +1,7 @@
 package com.ralrotix.core.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,19 @@ public class MoreGameActivityTest extends ScreenTestCase {
         await(() -> list.getAdapter().getItemCount() == 4 && "Reserved".equals(textOf(row(list, 0), R.id.tv_reserve)));
         tap(row(list, 0), R.id.tv_reserve);
         assertEquals(text(R.string.reserved_game), toast());
+    }
+
+    @Test
+    public void aGameShownBeforeAFailedReloadLeadsNowhere() {
+        View coming = row(list, 0);
+        tap(coming, R.id.tv_reserve);
+        await(() -> server.lastRequest("gs_platform/client/platform_game_appointment") != null);
+        settle();
+        server.refuse("gs_platform/client/get_platform_game_display");
+        controller.pause().stop().restart().start().resume();
+        Intent last = shadowOf(controller.get()).peekNextStartedActivity();
+        tap(coming, R.id.tv_reserve);
+        assertSame(last, shadowOf(controller.get()).peekNextStartedActivity());
     }
 
     @Test

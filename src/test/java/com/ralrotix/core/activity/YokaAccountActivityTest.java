@@ -2,6 +2,8 @@ package com.ralrotix.core.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,9 +84,21 @@ public class YokaAccountActivityTest extends ScreenTestCase {
         bindEmail("jo@example.com");
         YokaAccountActivity centre = openCentre().get();
         await(() -> textOf(screen(centre), R.id.tv_account).endsWith("@example.com"));
+        assertEquals("**@example.com", textOf(screen(centre), R.id.tv_account));
         tap(screen(centre), R.id.btn_detele_account);
         DeleteAccountVerifyCodeFragment verify = dialog(centre, DeleteAccountVerifyCodeFragment.class);
         assertTrue(textOf(verify.getDialogView(), R.id.tv_tips).endsWith("@example.com"));
+    }
+
+    @Test
+    public void aGameShownBeforeAFailedReloadLeadsNowhere() {
+        ActivityController<YokaAccountActivity> controller = openCentre();
+        View coming = row(list(controller.get()), 1);
+        server.refuse("gs_platform/client/get_platform_game_display");
+        controller.pause().stop().restart().start().resume();
+        Intent last = shadowOf(controller.get()).peekNextStartedActivity();
+        tap(coming, R.id.tv_control);
+        assertSame(last, shadowOf(controller.get()).peekNextStartedActivity());
     }
 
     @Test
@@ -129,6 +143,14 @@ public class YokaAccountActivityTest extends ScreenTestCase {
         assertEquals("r1", verify.getString("role_id"));
         shadowOf(withEmail).callOnActivityResult(8001, Activity.RESULT_OK, null);
         assertTrue(withEmail.isFinishing());
+    }
+
+    @Test
+    public void withoutARoleDeletionOpensWithNoRoleIds() {
+        RalroTix.openAccountCenter(game, null);
+        YokaAccountActivity centre = open(game, YokaAccountActivity.class).get();
+        tap(screen(centre), R.id.btn_detele_account);
+        assertNull(startedFragment(centre, DeleteGuestAccountFragment.class, 8001).getString("role_id"));
     }
 
     @Test
