@@ -184,9 +184,9 @@ public class IdCardFragment extends AbsDialogFragment {
         // Only 15- or 18-character values are examined. Empty input or any other length counts as
         // not adult.
         if (!TextUtils.isEmpty(idCVal) && (15 == idCVal.length() || 18 == idCVal.length())) {
-            // Drops the first 6 and last 4 characters. For an 18-character number this leaves the
-            // 8-digit birth date, e.g. "20000315".
-            String usrBirthday = idCVal.substring(6, idCVal.length() - 4);// 得到生日
+            // The birth date follows the 6-digit area code: 8 digits, e.g. "20000315", or in the
+            // 15-character form 6 digits of a 19xx date, e.g. "800315" for 19800315.
+            String usrBirthday = 15 == idCVal.length() ? "19" + idCVal.substring(6, 12) : idCVal.substring(6, idCVal.length() - 4);// 得到生日
             Calendar calendar = Calendar.getInstance();
             // Calendar months are 0-based, hence the -1. For birth date 20000315 the threshold is
             // 2018-03-15 23:59, so the birthday itself only counts as adult from 23:59.

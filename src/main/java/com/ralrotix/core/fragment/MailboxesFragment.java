@@ -141,6 +141,7 @@ public class MailboxesFragment extends AbsDialogFragment {
     }
 
     private boolean isHide = true;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     @Override
     protected void bindView(View view) {
         // Sets the shared flag before any view lookup. It stays set after this fragment goes away.
@@ -454,7 +455,7 @@ public class MailboxesFragment extends AbsDialogFragment {
             return;
         }
         final View decorView = getActivity().getWindow().getDecorView();
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect rect=new Rect();
@@ -515,9 +516,19 @@ public class MailboxesFragment extends AbsDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // The listener is attached before the view is created and is added again each time
-        // onCreateView runs.
+        // onCreateView runs; onDestroyView removes it.
         addSofrInputListener();
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if(layoutListener!=null){
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+        }
+        super.onDestroyView();
     }
 
 

@@ -14,9 +14,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ralrotix.core.R;
 import com.ralrotix.core.ScreenTestCase;
+import com.ralrotix.core.base.AbsDialogFragment;
+import com.ralrotix.core.base.BackgrounActivity;
 import com.ralrotix.core.entity.DefaultDetails;
 import com.ralrotix.core.entity.LoginDetails;
 import com.ralrotix.core.fragment.deleteaccount.DeleteAccountCancelFragment;
+import com.ralrotix.core.fragment.deleteaccount.DeleteAccountVerifyCodeFragment;
+import com.ralrotix.core.fragment.deleteaccount.DeleteGuestAccountFragment;
 import com.ralrotix.core.manager.UserManager;
 import com.ralrotix.core.plugins.core.CoreComponent;
 import com.ralrotix.core.plugins.core.CoreService;
@@ -24,6 +28,8 @@ import com.ralrotix.core.plugins.core.CoreService;
 import org.json.JSONObject;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 
 public class LoginFragmentTest extends ScreenTestCase {
     private static final String PHONE = "13800138000";
@@ -132,6 +138,23 @@ public class LoginFragmentTest extends ScreenTestCase {
         assertEquals(user, this.login.awaitSuccess().data.userId);
         assertEquals(user, UserManager.getCurrentUser().getUserId());
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void aClosedDialogLeavesTheLayoutOfItsHostAlone() {
+        // these screens watch their host's layout for the keyboard
+        Bundle args = new Bundle();
+        args.putString("email", "kim@example.com");
+        for (Class<? extends AbsDialogFragment> type : Arrays.asList(MailboxesFragment.class, DeleteGuestAccountFragment.class,
+                DeleteAccountVerifyCodeFragment.class)) {
+            BackgrounActivity.showFragment(game, args, type, 1);
+            AbsDialogFragment shown = dialog(game, type);
+            Activity shownHost = shown.getActivity();
+            shown.dismissAllowingStateLoss();
+            idleFor(100);
+            screen(shownHost).requestLayout();
+            idleFor(100);
+        }
     }
 
     /** Opens the login dialog the way the game does, with no stored user; returns its views. */

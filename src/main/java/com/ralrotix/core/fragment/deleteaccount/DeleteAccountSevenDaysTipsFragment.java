@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.ralrotix.core.base.AbsDialogFragment;
+import com.ralrotix.core.callback.DeleteAccountCallBack;
 import com.ralrotix.core.callback.SdkCallManager;
 import com.ralrotix.core.manager.UserManager;
 import com.ralrotix.core.net.ResponseMod;
@@ -71,15 +72,19 @@ public class DeleteAccountSevenDaysTipsFragment extends AbsDialogFragment {
     }
 
     /**
-     * The result is set before finish so the caller receives RESULT_OK. The callback gets the
-     * deleting user's id from the arguments; "current_user_id" is removed only while it is still
-     * that user (with IS_MULTI_USER the tips screen may have switched to another one).
+     * The result is set before finish so the caller receives RESULT_OK. The delete-account
+     * callback, when the game set one, gets the deleting user's id from the arguments;
+     * "current_user_id" is removed only while it is still that user (with IS_MULTI_USER the tips
+     * screen may have switched to another one).
      */
     private void deleteSuccess() {
         String userId = getArguments().getString("user_id");
         getActivity().setResult(Activity.RESULT_OK, new Intent());
         SdkCallManager.getInstance().getLogOutCallBack().onSuccess(new ResponseMod<>(0, "删除账号成功", null));
-        SdkCallManager.getInstance().getOnDeleteAccountCallBack().onDeleteAccountSuccess(userId);
+        DeleteAccountCallBack callBack = SdkCallManager.getInstance().getOnDeleteAccountCallBack();
+        if (callBack != null) {
+            callBack.onDeleteAccountSuccess(userId);
+        }
         getActivity().finish();
 
         //清除当前的用户id

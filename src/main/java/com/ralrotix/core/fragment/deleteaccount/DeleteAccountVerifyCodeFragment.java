@@ -48,6 +48,7 @@ public class DeleteAccountVerifyCodeFragment extends AbsDialogFragment {
     private NewTextView ralrotix_tips_textview;
     private String email;
     private boolean isHide = true;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     @Override
     protected int getLayoutRes() {
@@ -251,7 +252,7 @@ public class DeleteAccountVerifyCodeFragment extends AbsDialogFragment {
         }
 
         final View decorView = getActivity().getWindow().getDecorView();
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect rect = new Rect();
@@ -306,5 +307,15 @@ public class DeleteAccountVerifyCodeFragment extends AbsDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         addSofrInputListener();
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The keyboard listener added in onCreateView leaves the host's decor view with the view.
+        if (layoutListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+        }
+        super.onDestroyView();
     }
 }

@@ -37,6 +37,7 @@ public class DeleteGuestAccountFragment extends AbsDialogFragment {
     private NewTextView ralrotix_tips_textview;
     private ImageView ralrotix_clear_imageview;
     private boolean isHide = true;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     @Override
     protected int getLayoutRes() {
@@ -84,8 +85,8 @@ public class DeleteGuestAccountFragment extends AbsDialogFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Spaces are stripped only for the visibility and validity checks. The confirm
-                // handler reads the raw text.
+                // Spaces are stripped for the visibility and validity checks, as the confirm
+                // handler strips them.
                 String email = s.toString().replace(" ", "");
                 if (email.length() > 0) {
                     ralrotix_clear_imageview.setVisibility(View.VISIBLE);
@@ -106,7 +107,7 @@ public class DeleteGuestAccountFragment extends AbsDialogFragment {
         ralrotix_confirm_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String email = ralrotix_email_edit.getText().toString();
+                String email = ralrotix_email_edit.getText().toString().replace(" ", "");
                 // setOnClickListener makes the button clickable again. Until the first text change
                 // it accepts taps, so this check is what stops an invalid address.
                 if (TextUtils.isEmpty(email) || !SdkCommon.REGULAR_MAIL(email)) {
@@ -145,7 +146,7 @@ public class DeleteGuestAccountFragment extends AbsDialogFragment {
         }
 
         final View decorView = getActivity().getWindow().getDecorView();
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect rect = new Rect();
@@ -198,5 +199,15 @@ public class DeleteGuestAccountFragment extends AbsDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         addSofrInputListener();
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The keyboard listener added in onCreateView leaves the host's decor view with the view.
+        if (layoutListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+        }
+        super.onDestroyView();
     }
 }

@@ -238,6 +238,10 @@ public class BirthdayFragment extends AbsDialogFragment {
                 @Override
                 public void onSuccess(ResponseMod<JSONObject> mod) {
                     hideProgress();
+                    // A screen closed while the request ran has no activity left to answer.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // A modify count of exactly 1 shows the change-success message; any other
                     // count shows the save-success message.
                     if (birthday_modify_cnt == 1) {
@@ -340,10 +344,10 @@ public class BirthdayFragment extends AbsDialogFragment {
         int i = 0;
         cal = Calendar.getInstance();
         cal.clear();
-        // The first day list is built for January of the newest year, so it always holds 31 days
-        // whatever the current month, and a stored day from 29 to 31 is always found.
-        cal.set(Calendar.YEAR, Integer.parseInt(mYears.get(mYears.size() - 1).substring(0, 4)));
-        cal.set(Calendar.MONTH, 0);
+        // The first day list is built for the month selected below: the stored birthday's, else the
+        // current one, so it holds that month's days and the stored or current day is found.
+        cal.set(Calendar.YEAR, TextUtils.isEmpty(birthday) ? CURRENT_YEAR : Integer.parseInt(birthday.split("-")[0]));
+        cal.set(Calendar.MONTH, (TextUtils.isEmpty(birthday) ? nowMonth : Integer.parseInt(birthday.split("-")[1])) - 1);
         int Days = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         cal.set(Calendar.DAY_OF_MONTH, Days);
         mDays.clear();

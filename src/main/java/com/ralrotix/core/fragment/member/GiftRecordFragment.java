@@ -79,8 +79,8 @@ public class GiftRecordFragment extends AbsDialogFragment {
                 giftRecordViewAdapter.notifyDataSetChanged();
 
                 // An empty result closes the host activity instead of leaving an empty dialog
-                // open.
-                if(giftViewDetails.size() == 0){
+                // open, unless the screen has already closed.
+                if(giftViewDetails.size() == 0 && getActivity() != null){
                     getActivity().finish();
                 }
 

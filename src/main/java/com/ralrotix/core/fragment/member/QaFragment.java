@@ -164,7 +164,7 @@ public class QaFragment extends AbsDialogFragment {
         qaBean1.setTabList(qaDetailsList);
 
         ConfigInfo.VipCommonQaBean.QaBean qaBean2 = new ConfigInfo.VipCommonQaBean.QaBean();
-        qaBean1.setDesc(new ConfigInfo.VipCommonQaBean.Qa.DescBean());
+        qaBean2.setDesc(new ConfigInfo.VipCommonQaBean.Qa.DescBean());
         qaBean2.setTYPE(2);
         qaBean2.setTabList(qaDetailsList);
 

@@ -88,8 +88,10 @@ public class SelectProvinceFragment extends AbsDialogFragment {
                     citiesWheel.setCurrentItem(0, false);
 
                     mCounties.clear();
-                    // Assumes the selected province has at least one city.
-                    mCounties.addAll(mCities.get(0).getCities());
+                    // A province without cities leaves the county list empty too.
+                    if (mCities.size() > 0) {
+                        mCounties.addAll(mCities.get(0).getCities());
+                    }
                     countiesWheel.invalidateWheel(true);
                     countiesWheel.setCurrentItem(0, false);
                     break;
@@ -120,7 +122,8 @@ public class SelectProvinceFragment extends AbsDialogFragment {
             }
 
             // The label format is "province/city/county", for example "A/B/C".
-            ralrotix_address_textview.setText(province.getValue() + "/" + city.getValue() + "/" + county.getValue());
+            ralrotix_address_textview.setText((province == null ? "" : province.getValue()) + "/" + (city == null ? "" : city.getValue())
+                    + "/" + (county == null ? "" : county.getValue()));
         }
     };
 
@@ -291,6 +294,7 @@ public class SelectProvinceFragment extends AbsDialogFragment {
 
         if (mCities.size() == 0) {
             mCities.add(new City());
+            defaultCity = mCities.get(0);
         } else {
             if (defaultCity != null) {//设置cityCode
                 for (int i = 0; i < mCities.size(); i ++) {

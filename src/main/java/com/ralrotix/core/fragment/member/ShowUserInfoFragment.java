@@ -178,9 +178,12 @@ public class ShowUserInfoFragment extends AbsDialogFragment {
         new CoreService().getMemberInfo(new CallBack<MemberDetails>() {
             @Override
             public void onSuccess(ResponseMod<MemberDetails> mod) {
-                // On failure the placeholder stays and the rows keep their layout defaults.
+                // On failure the placeholder stays and the rows keep their layout defaults. A
+                // screen that has already closed shows nothing.
                 memberDetails = mod.data;
-                setUserInfo();
+                if (getActivity() != null) {
+                    setUserInfo();
+                }
 
             }
             @Override

@@ -86,13 +86,17 @@ public class WriteShippingAddressFragment extends AbsDialogFragment {
                         CustomeToast.show(getActivity(), result.msg);
                         Intent intent = new Intent();
                         intent.putExtra("address", province + " " + WriteShippingAddressFragment.this.address + " " + name + " " + phone);
-                        getActivity().setResult(Activity.RESULT_OK, intent);
-                        getActivity().finish();
+                        // A screen closed while the request ran has no activity left to answer.
+                        if (getActivity() != null) {
+                            getActivity().setResult(Activity.RESULT_OK, intent);
+                            getActivity().finish();
+                        }
                     }
 
                     @Override
                     public void onFail(ResponseMod<JSONObject> result) {
                         hideProgress();
+                        CustomeToast.show(getActivity(), result.msg);
                     }
                 });
             }

@@ -115,6 +115,21 @@ public class DeleteAccountTest extends ScreenTestCase {
     }
 
     @Test
+    public void theNoticeEndsTheDeletionOfAGameWithoutADeletionCallback() {
+        SdkCallManager.getInstance().setOnDeleteAccountCallBack(null);
+        String user = loginAs("ivy");
+        Bundle args = new Bundle();
+        args.putString("email", "ivy@example.com");
+        args.putString("user_id", user);
+        BackgrounActivity.showFragment(game, args, DeleteAccountSevenDaysTipsFragment.class, 8001);
+        DeleteAccountSevenDaysTipsFragment notice = dialog(game, DeleteAccountSevenDaysTipsFragment.class);
+        tap(notice.getDialogView(), R.id.btn_confirm);
+        assertEquals("删除账号成功", logout.awaitSuccess().msg);
+        assertTrue(notice.getActivity().isFinishing());
+        assertEquals("", UserManager.getCurrentUser().getUserId());
+    }
+
+    @Test
     public void guestDeletionTakesTheTypedEmailAndCanBeCancelled() {
         String user = loginAs("frank");
         BackgrounActivity.showFragment(game, role(), DeleteGuestAccountFragment.class, 8001);
@@ -126,7 +141,7 @@ public class DeleteAccountTest extends ScreenTestCase {
         type(view, R.id.et_email, "frank@");
         tap(view, R.id.btn_confirm);
         assertNull(shadowOf(guestHost).peekNextStartedActivity());
-        type(view, R.id.et_email, "frank@example.com");
+        type(view, R.id.et_email, "frank@example.com "); // the space is dropped
         tap(view, R.id.btn_confirm);
         DeleteAccountTipsFragment tips = dialog(guestHost, DeleteAccountTipsFragment.class);
         assertEquals("frank@example.com", tips.getArguments().getString("email"));

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -18,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralrotix.core.R;
 import com.ralrotix.core.ScreenTestCase;
 import com.ralrotix.core.activity.MemberCenterActivity;
+import com.ralrotix.core.base.AbsDialogFragment;
+import com.ralrotix.core.base.BackgrounActivity;
 import com.ralrotix.core.common.RoleInfoCommon;
 import com.ralrotix.core.plugins.core.CoreService;
 import com.ralrotix.core.view.wheelview.WheelView;
@@ -127,6 +131,63 @@ public class MemberInfoFragmentsTest extends ScreenTestCase {
         await(() -> textOf(locked, R.id.tv_birthday).equals(String.format(text(R.string.can_not_change), "2000年1月3日")));
         assertFalse(find(locked, R.id.tv_birthday).isEnabled());
         assertEquals(View.GONE, find(locked, R.id.iv_arrow_birthday).getVisibility());
+    }
+
+    @Test
+    public void theDayWheelOfAStoredFebruaryBirthdayEndsWithFebruary() {
+        Recorder<JSONObject> saved = new Recorder<>();
+        new CoreService().postBirthdayOrAddress("2000-02-27", null, saved);
+        saved.awaitSuccess();
+        ShowUserInfoFragment info = openMemberInfo();
+        await(() -> textOf(info.getDialogView(), R.id.tv_birthday).equals("2000年2月27日"));
+        tap(info.getDialogView(), R.id.iv_arrow_birthday);
+        View view = dialog(info.getActivity(), BirthdayFragment.class).getDialogView();
+        dragToEnd(find(view, R.id.dayWheel));
+        assertEquals("2000年02月29日", textOf(view, R.id.tv_date));
+    }
+
+    /** Builds the screen the last tap on from started, up to resumed, before any answer is let in. */
+    private static ActivityController<BackgrounActivity> unanswered(Activity from) {
+        return Robolectric.buildActivity(BackgrounActivity.class, shadowOf(from).getNextStartedActivity()).create().start().resume();
+    }
+
+    private static View dialogView(ActivityController<BackgrounActivity> host) {
+        return ((AbsDialogFragment) host.get().getSupportFragmentManager().getFragments().get(0)).getDialogView();
+    }
+
+    /** Closes a screen that unanswered built, then lets the answers in. */
+    private static void closeBeforeTheAnswer(ActivityController<BackgrounActivity> host) {
+        find(dialogView(host), R.id.iv_close).performClick();
+        host.pause().stop().destroy();
+        settle();
+    }
+
+    @Test
+    public void screensClosedBeforeTheirAnswerStayClosed() {
+        tap(screen, R.id.tv_record); // nothing received yet
+        closeBeforeTheAnswer(unanswered(centre.get()));
+
+        ShowUserInfoFragment info = openMemberInfo();
+        tap(info.getDialogView(), R.id.cb_rules);
+        tap(info.getDialogView(), R.id.tv_birthday);
+        ActivityController<BackgrounActivity> birthday = unanswered(info.getActivity());
+        idleFor(1000); // the wheels settle on today
+        find(dialogView(birthday), R.id.btn_confirm).performClick();
+        closeBeforeTheAnswer(birthday);
+
+        tap(info.getDialogView(), R.id.tv_address);
+        ActivityController<BackgrounActivity> address = unanswered(info.getActivity());
+        View form = dialogView(address);
+        type(form, R.id.et_name, "Li Lei");
+        type(form, R.id.et_phone_num, "13800138000");
+        type(form, R.id.et_address, "88 Nanjing Road");
+        type(form, R.id.tv_province, "上海市/上海市/浦东新区");
+        find(form, R.id.btn_confirm).performClick();
+        closeBeforeTheAnswer(address);
+
+        tap(info.getDialogView(), R.id.iv_close);
+        tap(screen, R.id.tv_go_to_input); // with the birthday saved above
+        closeBeforeTheAnswer(unanswered(centre.get()));
     }
 
     @Test
