@@ -87,7 +87,7 @@ public class YokaAccountActivityTest extends ScreenTestCase {
         assertEquals("**@example.com", textOf(screen(centre), R.id.tv_account));
         tap(screen(centre), R.id.btn_detele_account);
         DeleteAccountVerifyCodeFragment verify = dialog(centre, DeleteAccountVerifyCodeFragment.class);
-        assertTrue(textOf(verify.getDialogView(), R.id.tv_tips).endsWith("@example.com"));
+        assertEquals(String.format(text(R.string.vrify_email_code), "**@example.com"), textOf(verify.getDialogView(), R.id.tv_tips));
     }
 
     @Test

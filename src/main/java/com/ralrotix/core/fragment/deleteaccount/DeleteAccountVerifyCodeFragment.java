@@ -74,7 +74,8 @@ public class DeleteAccountVerifyCodeFragment extends AbsDialogFragment {
         // Expects an "email" argument that contains '@'. contacts[1] is used as the domain.
         email = getArguments().getString("email");
         String[] contacts = email.split("@");
-        int keep = Math.min(3, contacts[0].length());
+        // Up to three characters at each end stay; at least one character is always masked.
+        int keep = Math.min(3, (contacts[0].length() - 1) / 2);
         int lenght = contacts[0].length() - contacts[0].substring(0, keep).length() - contacts[0].substring(contacts[0].length() - keep).length();
         StringBuilder start = new StringBuilder();
         for (int i = 0; i < lenght; i++) {
