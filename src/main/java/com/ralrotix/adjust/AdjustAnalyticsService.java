@@ -83,7 +83,7 @@ public class AdjustAnalyticsService implements AnalyticsServiceInterface {
     }
 
     @Override
-    public void purchase(String s, String s1, String s2) {
+    public void purchase(String orderId, String currency, String price) {
         LogUtils.d("adjust purchase");
     }
 

@@ -51,10 +51,10 @@ public class AnalyticsManager extends BasePluginManager {
     }
 
 
-    public void purchase(String eventName, String k, String v) {
+    public void purchase(String orderId, String currency, String price) {
         for (AnalyticsServiceInterface analytics : AnalyticsConfig.serviceInterfaces) {
             try {
-                analytics.purchase(eventName, k, v);
+                analytics.purchase(orderId, currency, price);
             } catch (Throwable e) {
                 LogUtils.d("统计事件出错 purchase：" + analytics, e.getMessage());
             }

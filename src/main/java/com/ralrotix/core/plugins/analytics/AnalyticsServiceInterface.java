@@ -6,7 +6,7 @@ package com.ralrotix.core.plugins.analytics;
 public interface AnalyticsServiceInterface {
     void init();
     void create();
-    void purchase(String currency, String price, String product_id);
+    void purchase(String orderId, String currency, String price);
     void retention_2d();
     void retention_7d();
     void eventUpload(String eventName, String params);
