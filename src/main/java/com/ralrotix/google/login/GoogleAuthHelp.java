@@ -167,7 +167,7 @@ public class GoogleAuthHelp {
                 @Override
                 public void onFailure(Exception e) {
                     if (defaultDetailsCallBack != null) {
-                        defaultDetailsCallBack.onFail(new ResponseMod<>(8007, "", null));
+                        defaultDetailsCallBack.onFail(new ResponseMod<>(SdkCommon.DEFAULT_FAILED, "", null));
                     }
                 }
             });

@@ -1,5 +1,6 @@
 package com.ralrotix.google.pay;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.ralrotix.core.code.utils.ActivityUtils;
@@ -127,7 +128,7 @@ public class BillingListenerImpl extends OnGoogleBillingListener {
         super.onError(tag, isInAppReadied);
         LogUtils.d("onError", GsonUtils.toJson(tag));
         if (purchaseCallback != null) {
-            purchaseCallback.onFail(new ResponseMod<Object>(8007, "支付失败","" ));
+            purchaseCallback.onFail(new ResponseMod<Object>(SdkCommon.DEFAULT_FAILED, "支付失败","" ));
         }
     }
 
@@ -152,39 +153,39 @@ public class BillingListenerImpl extends OnGoogleBillingListener {
     }
 
     public int getSDKCode(int errorCode) {
-        int subCode = 8007;
+        int subCode = SdkCommon.DEFAULT_FAILED;
         switch (errorCode) {
-            case -3:
+            case BillingClient.BillingResponseCode.SERVICE_TIMEOUT:
                 subCode = ErrorTypeCommon.ERROR_CODE_GOOGLE_PAY_SERVICE_TIMEOUT;
                 break;
-            case -2:
+            case BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED:
                 subCode = ErrorTypeCommon.ERROR_CODE_GOOGLE_PAY_FEATURE_NOT_SUPPORTED;
                 break;
-            case -1:
+            case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED:
                 subCode = ErrorTypeCommon.ERROR_CODE_GOOGLE_PAY_SERVICE_DISCONNECTED;
                 break;
-            case 1:
+            case BillingClient.BillingResponseCode.USER_CANCELED:
                 subCode = ErrorTypeCommon.ERROR_CODE_GOOGLE_PAY_USER_CANCELED;
                 break;
-            case 2:
+            case BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE:
                 subCode = ErrorTypeCommon.ERROR_CODE_GOOGLE_PAY_SERVICE_UNAVAILABLE;
                 break;
-            case 3:
+            case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
                 subCode = ErrorTypeCommon.ERROR_CODE_GOOGLE_PAY_BILLING_UNAVAILABLE;
                 break;
-            case 4:
+            case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE:
                 subCode = ErrorTypeCommon.ERROR_CODE_GOOGLE_PAY_ITEM_UNAVAILABLE;
                 break;
-            case 5:
+            case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
                 subCode = ErrorTypeCommon.ERROR_CODE_GOOGLE_PAY_DEVELOPER_ERROR;
                 break;
-            case 6:
+            case BillingClient.BillingResponseCode.ERROR:
                 subCode = ErrorTypeCommon.ERROR_CODE_GOOGLE_PAY_ERROR;
                 break;
-            case 7:
+            case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                 subCode = ErrorTypeCommon.ERROR_CODE_GOOGLE_PAY_ITEM_ALREADY_OWNED;
                 break;
-            case 8:
+            case BillingClient.BillingResponseCode.ITEM_NOT_OWNED:
                 subCode = ErrorTypeCommon.ERROR_CODE_GOOGLE_PAY_ITEM_NOT_OWNED;
                 break;
             default:

@@ -8,6 +8,7 @@ import com.android.billingclient.api.Purchase;
 import com.ralrotix.core.RalroTixApi;
 import com.ralrotix.core.code.utils.ActivityUtils;
 import com.ralrotix.core.code.utils.GsonUtils;
+import com.ralrotix.core.common.SdkCommon;
 import com.ralrotix.core.config.SdkSkuDetails;
 import com.ralrotix.core.entity.CreateDetails;
 import com.ralrotix.core.net.CallBack;
@@ -100,7 +101,7 @@ public class GooglePayCommon extends PayComponentImplement {
                      */
                     @Override
                     public void onFail(ResponseMod serverCallback) {
-                        callBack.onFail(new ResponseMod<>(8007, "创建订单失败", null));
+                        callBack.onFail(new ResponseMod<>(SdkCommon.DEFAULT_FAILED, "创建订单失败", null));
                     }
                 });
 
@@ -183,7 +184,7 @@ public class GooglePayCommon extends PayComponentImplement {
                 if (s.data.size() == 0) {
                     callBack.onSuccess(new ResponseMod<String>(0, "", s.data.size() + ""));
                 } else {
-                    callBack.onFail(new ResponseMod<String>(8007, "", s.data.size() + ""));
+                    callBack.onFail(new ResponseMod<String>(SdkCommon.DEFAULT_FAILED, "", s.data.size() + ""));
                 }
 
             }
@@ -221,11 +222,11 @@ public class GooglePayCommon extends PayComponentImplement {
     }
 
     private String getPurchaseDetails(int state) {
-        if (state == 1) {
+        if (state == Purchase.PurchaseState.PURCHASED) {
             return " - state: " + state + " - details: 已购买";
-        } else if (state == 0) {
+        } else if (state == Purchase.PurchaseState.UNSPECIFIED_STATE) {
             return " - state: " + state + " - details: 未指定状态";
-        } else if (state == 2) {
+        } else if (state == Purchase.PurchaseState.PENDING) {
             return " - state: " + state + " - details: 待办";
         }
         return "";

@@ -229,7 +229,7 @@ public class CoreComponent {
                     // An empty or missing list shows a toast and fails callBack.
                     if (responseMod.data == null || responseMod.data.size() == 0) {
                         CustomeToast.show(activity, ThiredTools.getInstance().getErrorMessage(activity));
-                        callBack.onFail(new ResponseMod<>(8007, "", ""));
+                        callBack.onFail(new ResponseMod<>(SdkCommon.DEFAULT_FAILED, "", ""));
                         return;
                     }
                     // With several pay types, payWithUI is used, and it does not receive callBack.
@@ -240,7 +240,7 @@ public class CoreComponent {
                         // 当前只有一个支付方式
                         IPayComponent iPayComponent = PluginManage.loadPayComponent(responseMod.data.get(0).getPluginClassName());
                         if (iPayComponent == null) {
-                            callBack.onFail(new ResponseMod<>(8007, "", ""));
+                            callBack.onFail(new ResponseMod<>(SdkCommon.DEFAULT_FAILED, "", ""));
                         } else {
                             iPayComponent.pay(activity, skuDetails, callBack);
                         }
@@ -265,7 +265,7 @@ public class CoreComponent {
             // 当前只有一个支付方式
             IPayComponent iPayComponent = PluginManage.loadPayComponent(ThiredTools.getInstance().getPayDetails().get(0).getPluginClassName());
             if (iPayComponent == null) {
-                callBack.onFail(new ResponseMod<>(8007, "", ""));
+                callBack.onFail(new ResponseMod<>(SdkCommon.DEFAULT_FAILED, "", ""));
             } else {
                 iPayComponent.pay(activity, skuDetails, callBack);
             }
@@ -303,14 +303,14 @@ public class CoreComponent {
                             activity.startActivity(intent);
                         } else {
                             CustomeToast.show(activity, "认证中用户无法充值，等待认证结果确认后再尝试");
-                            SdkCallManager.getInstance().getPayDetailCallBack().onFail(new ResponseMod<>(8007, "认证中用户无法充值，等待认证结果确认后再尝试", null));
+                            SdkCallManager.getInstance().getPayDetailCallBack().onFail(new ResponseMod<>(SdkCommon.DEFAULT_FAILED, "认证中用户无法充值，等待认证结果确认后再尝试", null));
                         }
                     }
 
                     @Override
                     public void onFail(ResponseMod<IDCardDetails> responseMod) {
                         CustomeToast.show(activity, "认证中用户无法充值，等待认证结果确认后再尝试");
-                        SdkCallManager.getInstance().getPayDetailCallBack().onFail(new ResponseMod<>(8007, "认证中用户无法充值，等待认证结果确认后再尝试", null));
+                        SdkCallManager.getInstance().getPayDetailCallBack().onFail(new ResponseMod<>(SdkCommon.DEFAULT_FAILED, "认证中用户无法充值，等待认证结果确认后再尝试", null));
                     }
                 });
             }
@@ -368,14 +368,14 @@ public class CoreComponent {
                             });
                         } else {
                             CustomeToast.show(activity, "认证中用户无法充值，等待认证结果确认后再尝试");
-                            SdkCallManager.getInstance().getPayDetailCallBack().onFail(new ResponseMod<>(8007, "认证中用户无法充值，等待认证结果确认后再尝试", null));
+                            SdkCallManager.getInstance().getPayDetailCallBack().onFail(new ResponseMod<>(SdkCommon.DEFAULT_FAILED, "认证中用户无法充值，等待认证结果确认后再尝试", null));
                         }
                     }
 
                     @Override
                     public void onFail(ResponseMod<IDCardDetails> responseMod) {
                         CustomeToast.show(activity, "认证中用户无法充值，等待认证结果确认后再尝试");
-                        SdkCallManager.getInstance().getPayDetailCallBack().onFail(new ResponseMod<>(8007, "认证中用户无法充值，等待认证结果确认后再尝试", null));
+                        SdkCallManager.getInstance().getPayDetailCallBack().onFail(new ResponseMod<>(SdkCommon.DEFAULT_FAILED, "认证中用户无法充值，等待认证结果确认后再尝试", null));
                     }
                 });
             }
@@ -507,7 +507,7 @@ public class CoreComponent {
 
             @Override
             public void onFail(ResponseMod<DefaultDetails> responseMod) {
-                detailsCallBack.onSuccess(new ResponseMod<>(8007, "退出游戏成功", responseMod.data));
+                detailsCallBack.onSuccess(new ResponseMod<>(SdkCommon.DEFAULT_FAILED, "退出游戏成功", responseMod.data));
             }
         });
     }
@@ -583,7 +583,7 @@ public class CoreComponent {
         if (shareComponent != null) {
             shareComponent.share(RalroTix.getInstance().getGameActivity(), shareParams, detailsCallBack);
         } else {
-            detailsCallBack.onFail(new ResponseMod<DefaultDetails>(8007, "分享失败", null));
+            detailsCallBack.onFail(new ResponseMod<DefaultDetails>(SdkCommon.DEFAULT_FAILED, "分享失败", null));
         }
     }
 
