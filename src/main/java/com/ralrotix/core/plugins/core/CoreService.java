@@ -538,7 +538,7 @@ public class CoreService extends BaseService implements BaseService.CurrentUserL
         });
     }
 
-    public void checkEmailCode(String phone, String code, final CallBack<DefaultDetails> defaultDetailsCallBack) {
+    public void checkPhoneCode(String phone, String code, final CallBack<DefaultDetails> defaultDetailsCallBack) {
         updateDeviceParams();
         params.put("code", code);
         params.put("phone", phone);
@@ -789,8 +789,8 @@ public class CoreService extends BaseService implements BaseService.CurrentUserL
                 try {
                     Type type = new TypeToken<ArrayList<GameViewDetails>>() {
                     }.getType();
-                    ArrayList<GameViewDetails> newTypeJson = new Gson().fromJson(new JSONObject(result).optString("push_type"), type);
-                    pushCallback.onSuccess(new ResponseMod<ArrayList<GameViewDetails>>(0, "获取成功", newTypeJson));
+                    ArrayList<GameViewDetails> pushTypeList = new Gson().fromJson(new JSONObject(result).optString("push_type"), type);
+                    pushCallback.onSuccess(new ResponseMod<ArrayList<GameViewDetails>>(0, "获取成功", pushTypeList));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     pushCallback.onFail(new ResponseMod<ArrayList<GameViewDetails>>(SdkCommon.ERROR_CODE_NET_REQUEST, "获取失败", null));
@@ -825,9 +825,7 @@ public class CoreService extends BaseService implements BaseService.CurrentUserL
                             newTypeList.set(newTypeList.size() - 1, gameViewDetails);
                         }
                     }
-                    Type type1 = new TypeToken<ArrayList<GameViewDetails>>() {
-                    }.getType();
-                    ArrayList<GameViewDetails> goodTypeList = new Gson().fromJson(new JSONObject(result).optString("good_type"), type1);
+                    ArrayList<GameViewDetails> goodTypeList = new Gson().fromJson(new JSONObject(result).optString("good_type"), type);
                     for (int i = 0; i < goodTypeList.size(); i++) {
                         GameViewDetails gameViewDetails = goodTypeList.get(i);
                         if (i == 0) {
@@ -1286,7 +1284,7 @@ public class CoreService extends BaseService implements BaseService.CurrentUserL
             }
         });
     }
-    public void getBasejwtTokenWithCallBack(final CallBack<String> bindDetailsCallBack) {
+    public void getBasejwtTokenWithCallBack(final CallBack<String> contactCallBack) {
         updateParams();
         CurrentUser currentUser = UserManager.getCurrentUser();
         params.put("user_id", currentUser.getUserId());
@@ -1309,19 +1307,19 @@ public class CoreService extends BaseService implements BaseService.CurrentUserL
                                 }
                             }
                         }
-                        if (bindDetailsCallBack != null) {
-                            bindDetailsCallBack.onSuccess(new ResponseMod<String>(0, "", contact));
+                        if (contactCallBack != null) {
+                            contactCallBack.onSuccess(new ResponseMod<String>(0, "", contact));
                         }
                     } else {
-                        if (bindDetailsCallBack != null) {
-                            bindDetailsCallBack.onFail(new ResponseMod<String>(SdkCommon.ERROR_CODE_NET_REQUEST, "", null));
+                        if (contactCallBack != null) {
+                            contactCallBack.onFail(new ResponseMod<String>(SdkCommon.ERROR_CODE_NET_REQUEST, "", null));
                         }
                     }
 
                 } catch (JSONException e) {
                     LogUtils.d("getBasejwtTokenWithCallBack - JSONException: " + e.getMessage());
-                    if (bindDetailsCallBack != null) {
-                        bindDetailsCallBack.onFail(new ResponseMod<String>(SdkCommon.ERROR_CODE_NET_REQUEST, "", null));
+                    if (contactCallBack != null) {
+                        contactCallBack.onFail(new ResponseMod<String>(SdkCommon.ERROR_CODE_NET_REQUEST, "", null));
                     }
                 }
                 getConfig();
@@ -1329,8 +1327,8 @@ public class CoreService extends BaseService implements BaseService.CurrentUserL
 
             @Override
             public void onFailed(SdkException sdkException) {
-                if (bindDetailsCallBack != null) {
-                    bindDetailsCallBack.onFail(new ResponseMod<String>(SdkCommon.ERROR_CODE_NET_REQUEST, sdkException.getMessage(), null));
+                if (contactCallBack != null) {
+                    contactCallBack.onFail(new ResponseMod<String>(SdkCommon.ERROR_CODE_NET_REQUEST, sdkException.getMessage(), null));
                 }
 
                 LogUtils.d("getjwtToken---SdkException " + sdkException.getMessage() + sdkException.getCode());
