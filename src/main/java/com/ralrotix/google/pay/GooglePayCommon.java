@@ -80,27 +80,27 @@ public class GooglePayCommon extends PayComponentImplement {
         // 先检测商品是否消耗
         checkProductConsumeAsync(activity, new CallBack<String>() {
             @Override
-            public void onSuccess(ResponseMod<String> s) {
+            public void onSuccess(ResponseMod<String> responseMod) {
                 BillingListenerImpl.getInstance().setPurchaseCallback(callBack);
                 payService.createOrderService(skuDetails, new CallBack() {
                     /**
                      * 服务器执行成功的回调.
                      *
-                     * @param serverCallback 成功返回后的消息对象
+                     * @param responseMod 成功返回后的消息对象
                      */
                     @Override
-                    public void onSuccess(ResponseMod serverCallback) {
-                        SPUtils.getInstance().put(skuDetails.getSkuId(), ((CreateDetails) serverCallback.data).data.payOrderNumber);
+                    public void onSuccess(ResponseMod responseMod) {
+                        SPUtils.getInstance().put(skuDetails.getSkuId(), ((CreateDetails) responseMod.data).data.payOrderNumber);
                         billingUtil.purchaseInApp(activity, skuDetails.getSkuId());
                     }
 
                     /**
                      * 服务器执行失败的回调.
                      *
-                     * @param serverCallback 失败返回后的消息对象
+                     * @param responseMod 失败返回后的消息对象
                      */
                     @Override
-                    public void onFail(ResponseMod serverCallback) {
+                    public void onFail(ResponseMod responseMod) {
                         callBack.onFail(new ResponseMod<>(SdkCommon.DEFAULT_FAILED, "创建订单失败", null));
                     }
                 });
@@ -109,8 +109,8 @@ public class GooglePayCommon extends PayComponentImplement {
             }
 
             @Override
-            public void onFail(ResponseMod<String> s) {
-                callBack.onFail(new ResponseMod<Object>(s.code, "", s.data));
+            public void onFail(ResponseMod<String> responseMod) {
+                callBack.onFail(new ResponseMod<Object>(responseMod.code, "", responseMod.data));
             }
         });
     }
@@ -132,21 +132,21 @@ public class GooglePayCommon extends PayComponentImplement {
 
         LogUtils.d("商品ID："+purchase.getProducts().get(0)+",支付状态：" + getPurchaseDetails(purchase.getPurchaseState()) + ", 延迟时间： " + delayTimeout);
 
-        String pCode = SPUtils.getInstance().getString(purchase.getProducts().get(0), "");
+        String payOrderNumber = SPUtils.getInstance().getString(purchase.getProducts().get(0), "");
         CallBack<Object> callBack = BillingListenerImpl.getInstance().purchaseCallback();
-        payService.confirmOrderService(purchase, pCode, new CallBack() {
+        payService.confirmOrderService(purchase, payOrderNumber, new CallBack() {
             @Override
-            public void onSuccess(ResponseMod s) {
+            public void onSuccess(ResponseMod responseMod) {
                 if (callBack != null) {
-                    callBack.onSuccess(new ResponseMod<Object>(0, "支付成功",s.data));
+                    callBack.onSuccess(new ResponseMod<Object>(0, "支付成功",responseMod.data));
                 }
                 consumeAsync(purchase.getPurchaseToken());
             }
 
             @Override
-            public void onFail(ResponseMod f) {
+            public void onFail(ResponseMod responseMod) {
                 if (callBack != null) {
-                    callBack.onFail(new ResponseMod<Object>(f.code, "", ""));
+                    callBack.onFail(new ResponseMod<Object>(responseMod.code, "", ""));
                 }
             }
         }, 0);
@@ -176,22 +176,22 @@ public class GooglePayCommon extends PayComponentImplement {
     private void checkProductConsumeAsync(Activity activity, CallBack<String> callBack) {
         billingUtil.queryPurchasesInApp(activity, new CallBack<List<Purchase>>() {
             @Override
-            public void onSuccess(ResponseMod<List<Purchase>> s) {
+            public void onSuccess(ResponseMod<List<Purchase>> responseMod) {
 
-                for (Purchase purchase : s.data) {
+                for (Purchase purchase : responseMod.data) {
                     onComplete(activity, purchase);
                 }
-                if (s.data.size() == 0) {
-                    callBack.onSuccess(new ResponseMod<String>(0, "", s.data.size() + ""));
+                if (responseMod.data.size() == 0) {
+                    callBack.onSuccess(new ResponseMod<String>(0, "", responseMod.data.size() + ""));
                 } else {
-                    callBack.onFail(new ResponseMod<String>(SdkCommon.DEFAULT_FAILED, "", s.data.size() + ""));
+                    callBack.onFail(new ResponseMod<String>(SdkCommon.DEFAULT_FAILED, "", responseMod.data.size() + ""));
                 }
 
             }
 
             @Override
-            public void onFail(ResponseMod<List<Purchase>> f) {
-                callBack.onFail(new ResponseMod<String>(BillingListenerImpl.getInstance().getSDKCode(f.code), "", null));
+            public void onFail(ResponseMod<List<Purchase>> responseMod) {
+                callBack.onFail(new ResponseMod<String>(BillingListenerImpl.getInstance().getSDKCode(responseMod.code), "", null));
             }
         });
     }
@@ -203,10 +203,10 @@ public class GooglePayCommon extends PayComponentImplement {
         billingUtil.queryPurchasesInApp(ActivityUtils.getTopActivity(), new CallBack<List<Purchase>>() {
 
             @Override
-            public void onSuccess(ResponseMod<List<Purchase>> s) {
-                if (s.data.size() > 0) {
+            public void onSuccess(ResponseMod<List<Purchase>> responseMod) {
+                if (responseMod.data.size() > 0) {
                     LogUtils.d("未消耗商品如下：");
-                    for (Purchase purchase : s.data) {
+                    for (Purchase purchase : responseMod.data) {
                         onComplete(ActivityUtils.getTopActivity(), purchase);
                     }
                 } else {
@@ -215,7 +215,7 @@ public class GooglePayCommon extends PayComponentImplement {
             }
 
             @Override
-            public void onFail(ResponseMod<List<Purchase>> f) {
+            public void onFail(ResponseMod<List<Purchase>> responseMod) {
 
             }
         });
