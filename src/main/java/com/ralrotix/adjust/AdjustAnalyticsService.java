@@ -21,7 +21,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Adjust 事件上传
@@ -55,9 +54,9 @@ public class AdjustAnalyticsService implements AnalyticsServiceInterface {
         RalroTixApi.getInstance().getApplication().registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
 
         // 读取配置时同时写入 jsonValue
-        getStates(RalroTixApi.getInstance().getApplication());
+        readProfile(RalroTixApi.getInstance().getApplication());
 
-        // Order matters: getStates above sets jsonValue, and this parses it into the
+        // Order matters: readProfile above sets jsonValue, and this parses it into the
         // event-name-to-token map used by eventUpload.
         Gson gSon = new Gson();
         mapValue = gSon.fromJson(jsonValue, Map.class);
@@ -101,9 +100,9 @@ public class AdjustAnalyticsService implements AnalyticsServiceInterface {
 
 
     @Override
-    public void eventUpload(String events, String value) {
+    public void eventUpload(String eventName, String value) {
         LogUtils.d("adjust eventUpload");
-        eventWithId(events, value);
+        eventWithId(eventName, value);
     }
 
     private void eventWithId(String eventToken) {
@@ -112,12 +111,12 @@ public class AdjustAnalyticsService implements AnalyticsServiceInterface {
         Adjust.trackEvent(adjustEvent);
     }
 
-    private void eventWithId(String events, String value) {
+    private void eventWithId(String eventName, String value) {
         String token = "";
         // An event name missing from adjust_profile.json, or any name when init could not read it,
         // is sent with an empty token.
-        if (mapValue != null && mapValue.containsKey(events)) {
-            token = mapValue.get(events);
+        if (mapValue != null && mapValue.containsKey(eventName)) {
+            token = mapValue.get(eventName);
         } else {
             token = "";
         }
@@ -127,7 +126,7 @@ public class AdjustAnalyticsService implements AnalyticsServiceInterface {
         } else {
             // Any event name containing "Pay" takes the revenue path, and USER_ID is not attached
             // there.
-            if (events.contains("Pay")){
+            if (eventName.contains("Pay")){
                 LogUtils.d("上传支付成功事件: 开始");
                 if (!TextUtils.isEmpty(value)) {
                     // This is a plain substring test on the raw text, not a key check. price must
@@ -158,7 +157,7 @@ public class AdjustAnalyticsService implements AnalyticsServiceInterface {
                 Gson gSon = new Gson();
                 LinkedTreeMap<String, String> linkedTreeMap = gSon.fromJson(value, LinkedTreeMap.class);
 
-                for (String key : (Set<String>) linkedTreeMap.keySet()) {
+                for (String key : linkedTreeMap.keySet()) {
                     adjustEvent.addCallbackParameter(key, linkedTreeMap.get(key));
                 }
                 Adjust.trackEvent(adjustEvent);
@@ -222,10 +221,9 @@ public class AdjustAnalyticsService implements AnalyticsServiceInterface {
      * Reads the whole adjust_profile.json asset in the platform default charset and stores it in
      * jsonValue. On failure it returns null and leaves jsonValue unchanged.
      */
-    public String getStates(Context context) {
+    public String readProfile(Context context) {
         InputStream inputStream = null;
         ByteArrayOutputStream outStream = null;
-        String content = null;
         try {
             inputStream = context.getAssets().open("adjust_profile.json");
             outStream = new ByteArrayOutputStream();
@@ -234,8 +232,8 @@ public class AdjustAnalyticsService implements AnalyticsServiceInterface {
             while ((length = inputStream.read(buffer)) != -1) {
                 outStream.write(buffer, 0, length);
             }
-            content = jsonValue = new String(outStream.toByteArray());
-            return content;
+            jsonValue = new String(outStream.toByteArray());
+            return jsonValue;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -63,7 +63,7 @@ public class AdjustHelper {
             return new HashMap<>();
 
         }else{
-           return  new Gson().fromJson(json, new HashMap().getClass());
+           return  new Gson().fromJson(json, HashMap.class);
         }
 
     }

@@ -73,10 +73,10 @@ public class FirebaseAnalyticsService implements AnalyticsServiceInterface {
             // Empty string when nobody is logged in. It is read once here, so a later login does
             // not change SDK_UID.
             userId = UserManager.getCurrentUser() == null?"":UserManager.getCurrentUser().getUserId();
-            // getStates fills jsonValue, and the parse below depends on it. If the asset is
+            // readProfile fills jsonValue, and the parse below depends on it. If the asset is
             // missing, jsonValue stays null, the parse yields null, and keySet throws; the
             // Throwable catch absorbs that and leaves mapValue null.
-            getStates(RalroTixApi.getInstance().getApplication());
+            readProfile(RalroTixApi.getInstance().getApplication());
             final Gson gson = new Gson();
             mapValue = gson.fromJson(jsonValue, Map.class);
             Set<String> strings = mapValue.keySet();
@@ -173,7 +173,7 @@ public class FirebaseAnalyticsService implements AnalyticsServiceInterface {
      * Reads the whole asset into jsonValue as a side effect. On failure it returns null and leaves
      * jsonValue unchanged.
      */
-    public String getStates(Context context) {
+    public String readProfile(Context context) {
         InputStream is = null;
         ByteArrayOutputStream os = null;
         try {

@@ -47,7 +47,7 @@ public class AnalyticsConfig {
         }
 
         if (supportList.contains("appsflyer")) {
-            AnalyticsServiceInterface appsFlyerInterface = PluginManage.loadAnalyticsComponent("" + appsClassName);
+            AnalyticsServiceInterface appsFlyerInterface = PluginManage.loadAnalyticsComponent(appsClassName);
             if (appsFlyerInterface != null) {
                 serviceInterfaces.add(appsFlyerInterface);
             }

@@ -88,13 +88,13 @@ public class AnalyticsPluginsTest extends SdkTestCase {
         startApplication();
         AnalyticsServiceInterface firebaseService = new FirebaseAnalyticsService() {
             @Override
-            public String getStates(Context context) {
+            public String readProfile(Context context) {
                 return null;
             }
         };
         AnalyticsServiceInterface adjustService = new AdjustAnalyticsService() {
             @Override
-            public String getStates(Context context) {
+            public String readProfile(Context context) {
                 return null;
             }
         };
