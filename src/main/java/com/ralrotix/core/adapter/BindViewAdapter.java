@@ -51,34 +51,34 @@ public class BindViewAdapter extends BaseAdapter<BindViewAdapter.BindViewHolder>
             // Items tagged "code", ignoring case, stay in the list and keep their position, but
             // they are hidden. getItemCount still counts them.
             if (mViewDetails.get(position).getSwitchTAG().equalsIgnoreCase("code")) {
-                ((BindViewHolder) holder).itemView.setVisibility(View.GONE);
+                holder.itemView.setVisibility(View.GONE);
             } else {
-                ((BindViewHolder) holder).itemView.setVisibility(View.VISIBLE);
+                holder.itemView.setVisibility(View.VISIBLE);
             }
 
-            ((BindViewHolder) holder).arrow_right_imageview.setVisibility(View.VISIBLE);
+            holder.arrow_right_imageview.setVisibility(View.VISIBLE);
             // Colours come from the item as strings such as "#999999" for Color.parseColor. A
             // malformed value makes parseColor throw IllegalArgumentException.
             if (mViewDetails.get(position).getBindStatus() == 0) {
-                ((BindViewHolder) holder).bind_item_bindContent.setText(ResourceUtils.getResourceID(mContext, "R.string.XG_Bind_To_Bind"));
-                ((BindViewHolder) holder).bind_item_bindContent.setTextColor(Color.parseColor(mViewDetails.get(position).getSwitchContentColor()));
-                ((BindViewHolder) holder).bind_account_contentLayout.setBackgroundResource(ResourceUtils.getResourceID(mContext, mViewDetails.get(position).getSwitchBackgroundView()));
-                ((BindViewHolder) holder).bind_item_iconImageView.setImageResource(ResourceUtils.getResourceID(mContext, mViewDetails.get(position).getSwitchIconView()));
-                ((BindViewHolder) holder).bind_item_titleContent.setText(ResourceUtils.getResourceID(mContext, mViewDetails.get(position).getSwitchContent()));
-                ((BindViewHolder) holder).bind_item_titleContent.setTextColor(Color.parseColor(mViewDetails.get(position).getSwitchContentColor()));
+                holder.bind_item_bindContent.setText(ResourceUtils.getResourceID(mContext, "R.string.XG_Bind_To_Bind"));
+                holder.bind_item_bindContent.setTextColor(Color.parseColor(mViewDetails.get(position).getSwitchContentColor()));
+                holder.bind_account_contentLayout.setBackgroundResource(ResourceUtils.getResourceID(mContext, mViewDetails.get(position).getSwitchBackgroundView()));
+                holder.bind_item_iconImageView.setImageResource(ResourceUtils.getResourceID(mContext, mViewDetails.get(position).getSwitchIconView()));
+                holder.bind_item_titleContent.setText(ResourceUtils.getResourceID(mContext, mViewDetails.get(position).getSwitchContent()));
+                holder.bind_item_titleContent.setTextColor(Color.parseColor(mViewDetails.get(position).getSwitchContentColor()));
             } else {
-                ((BindViewHolder) holder).bind_item_bindContent.setTextColor(Color.parseColor("#999999"));
-                ((BindViewHolder) holder).bind_account_contentLayout.setBackgroundResource(ResourceUtils.getResourceID(mContext, mViewDetails.get(position).getUnBindBackgroundView()));
-                ((BindViewHolder) holder).bind_item_iconImageView.setImageResource(ResourceUtils.getResourceID(mContext, mViewDetails.get(position).getUnBindIconView()));
-                ((BindViewHolder) holder).bind_item_titleContent.setText(ResourceUtils.getResourceID(mContext, mViewDetails.get(position).getSwitchContent()));
-                ((BindViewHolder) holder).bind_item_titleContent.setTextColor(Color.parseColor("#999999"));
+                holder.bind_item_bindContent.setTextColor(Color.parseColor("#999999"));
+                holder.bind_account_contentLayout.setBackgroundResource(ResourceUtils.getResourceID(mContext, mViewDetails.get(position).getUnBindBackgroundView()));
+                holder.bind_item_iconImageView.setImageResource(ResourceUtils.getResourceID(mContext, mViewDetails.get(position).getUnBindIconView()));
+                holder.bind_item_titleContent.setText(ResourceUtils.getResourceID(mContext, mViewDetails.get(position).getSwitchContent()));
+                holder.bind_item_titleContent.setTextColor(Color.parseColor("#999999"));
                 // A bound email row shows no action text and hides its arrow. This match is
                 // case-sensitive, unlike the "code" check.
                 if (mViewDetails.get(position).getSwitchTAG().equals("email")) {
-                    ((BindViewHolder) holder).bind_item_bindContent.setText("");
-                    ((BindViewHolder) holder).arrow_right_imageview.setVisibility(View.GONE);
+                    holder.bind_item_bindContent.setText("");
+                    holder.arrow_right_imageview.setVisibility(View.GONE);
                 } else {
-                    ((BindViewHolder) holder).bind_item_bindContent.setText(ResourceUtils.getResourceID(mContext, "R.string.XG_Bind_To_UnBind"));
+                    holder.bind_item_bindContent.setText(ResourceUtils.getResourceID(mContext, "R.string.XG_Bind_To_UnBind"));
                 }
             }
         }
