@@ -52,7 +52,7 @@ public class BindActivity extends BaseActivity implements BindViewAdapter.OnItem
 
     @Override
     protected void initView() {
-        bindView = (RecyclerView) findViewById(getResId("R.id.bindView"));
+        bindView = findViewById(getResId("R.id.bindView"));
 
         // Landscape shows the entries in two columns, portrait in one.
         if (isLandScape) {
@@ -99,7 +99,7 @@ public class BindActivity extends BaseActivity implements BindViewAdapter.OnItem
             }
         });
 
-        qaImageview = (ImageView) findViewById(getResId("R.id.iv_qa"));
+        qaImageview = findViewById(getResId("R.id.iv_qa"));
         qaImageview.setOnClickListener(view -> {
             showTipsPop(qaImageview);
         });

@@ -668,7 +668,7 @@ public class MemberCenterActivity extends BaseActivity implements MemberGiftView
         LogUtils.d("isTablet:  " +SizeUtils.isTablet(this));
         // Logs the real display size for diagnostics only. It does not affect the popup's
         // position.
-        WindowManager wm = (WindowManager) getWindow().getWindowManager();
+        WindowManager wm = getWindow().getWindowManager();
         Point outSize = new Point();
         wm.getDefaultDisplay().getRealSize(outSize);
         int width = outSize.x;

@@ -37,7 +37,7 @@ public class MoreGameActivity extends BaseActivity implements MoreGameViewAdapte
 
     @Override
     protected void initView() {
-        newGameRecysclerView = (RecyclerView) findViewById(getResId("R.id.rv_new_game"));
+        newGameRecysclerView = findViewById(getResId("R.id.rv_new_game"));
         newGameRecysclerView.setLayoutManager(new LinearLayoutManager(this));
         newGameViewDetails = new ArrayList<>();
         newGameViewAdapter = new MoreGameViewAdapter(this, newGameViewDetails);

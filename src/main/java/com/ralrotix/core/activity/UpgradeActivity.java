@@ -60,7 +60,7 @@ public class UpgradeActivity extends BaseActivity {
          */
             Animation upgrade_scale_animation = new ScaleAnimation(0.4f, 1f, 0.4f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             Animation upgrade_alpha_animation = new AlphaAnimation(0f,1f);
-            final RelativeLayout upgrade_first_relativelayout= (RelativeLayout) findViewById(getResId("R.id.rl_first_anim"));
+            final RelativeLayout upgrade_first_relativelayout= findViewById(getResId("R.id.rl_first_anim"));
             // Passing true shares one interpolator between the scale and the fade. The set's 900
             // ms duration is pushed down to both children.
             AnimationSet upgrade_set = new AnimationSet(true);
@@ -89,14 +89,14 @@ public class UpgradeActivity extends BaseActivity {
 
             // The names cross the ids: upgrade_star1 drives iv_star3 and upgrade_star3 drives
             // iv_star1. Go by the variable name when editing a star block, not by the id.
-            final ImageView upgrade_star1 = (ImageView)findViewById(getResId("R.id.iv_star3"));
-            final ImageView upgrade_star2 = (ImageView)findViewById(getResId("R.id.iv_star2"));
-            final ImageView upgrade_star3= (ImageView)findViewById(getResId("R.id.iv_star1"));
-            final ImageView upgrade_star4 = (ImageView)findViewById(getResId("R.id.iv_star4"));
+            final ImageView upgrade_star1 = findViewById(getResId("R.id.iv_star3"));
+            final ImageView upgrade_star2 = findViewById(getResId("R.id.iv_star2"));
+            final ImageView upgrade_star3= findViewById(getResId("R.id.iv_star1"));
+            final ImageView upgrade_star4 = findViewById(getResId("R.id.iv_star4"));
 
-            final ImageView upgrade_lightleft = (ImageView)findViewById(getResId("R.id.iv_rect1"));
-            final ImageView upgrade_lightright= (ImageView)findViewById(getResId("R.id.iv_rect2"));
-            final ImageView upgrade_boom = (ImageView) findViewById(getResId("R.id.iv_rect6"));
+            final ImageView upgrade_lightleft = findViewById(getResId("R.id.iv_rect1"));
+            final ImageView upgrade_lightright= findViewById(getResId("R.id.iv_rect2"));
+            final ImageView upgrade_boom = findViewById(getResId("R.id.iv_rect6"));
 
             /**
              *

@@ -114,12 +114,12 @@ public class MemberGiftViewAdapter extends BaseAdapter<MemberGiftViewAdapter.Mem
             // context.
             mContext = context;
 
-            icon_item_imageView = (ImageView) itemView.findViewById(getResId("R.id.iv_gift_icon"));
-            received_item_imageView = (ImageView) itemView.findViewById(getResId("R.id.iv_gift_received"));
-            title_item_textView = (TextView) itemView.findViewById(getResId("R.id.tv_gift_title"));
-            content_item_textView = (TextView) itemView.findViewById(getResId("R.id.tv_gift_content"));
+            icon_item_imageView = itemView.findViewById(getResId("R.id.iv_gift_icon"));
+            received_item_imageView = itemView.findViewById(getResId("R.id.iv_gift_received"));
+            title_item_textView = itemView.findViewById(getResId("R.id.tv_gift_title"));
+            content_item_textView = itemView.findViewById(getResId("R.id.tv_gift_content"));
 
-            receive_item_textView = (TextView) itemView.findViewById(getResId("R.id.tv_receive_gift"));
+            receive_item_textView = itemView.findViewById(getResId("R.id.tv_receive_gift"));
 
             //为领取按钮和图标添加单击事件
             receive_item_textView.setOnClickListener(new SdkOnClickInterface() {

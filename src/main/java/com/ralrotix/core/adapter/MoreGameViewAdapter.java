@@ -135,13 +135,13 @@ public class MoreGameViewAdapter extends BaseAdapter<MoreGameViewAdapter.MoreGam
             // Assigned before any getResId call below, which reads it.
             mContext = context;
 
-            icon_item_imageView = (ImageView) itemView.findViewById(getResId("R.id.iv_game"));
-            title_item_textView = (TextView) itemView.findViewById(getResId("R.id.tv_game_title"));
-            content_item_textView = (TextView) itemView.findViewById(getResId("R.id.tv_game_content"));
+            icon_item_imageView = itemView.findViewById(getResId("R.id.iv_game"));
+            title_item_textView = itemView.findViewById(getResId("R.id.tv_game_title"));
+            content_item_textView = itemView.findViewById(getResId("R.id.tv_game_content"));
 
-            reserve_item_textView = (TextView) itemView.findViewById(getResId("R.id.tv_reserve"));
+            reserve_item_textView = itemView.findViewById(getResId("R.id.tv_reserve"));
 
-            type_textview = (TextView) itemView.findViewById(getResId("R.id.tv_type"));
+            type_textview = itemView.findViewById(getResId("R.id.tv_type"));
             type_line_view = itemView.findViewById(getResId("R.id.view_type_line"));
 
             //为预约按钮添加单击事件
