@@ -106,13 +106,13 @@ public class UpgradeActivity extends BaseActivity {
             Animation upgrade_star1_end_scale_animation = new ScaleAnimation(0.5f, 0.1f, 0.5f, 0.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,0.5f);
             Animation upgrade_star1_start_alpha_animation = new AlphaAnimation(0f,1f);
             Animation upgrade_star1_end_alpha_animation = new AlphaAnimation(1f,0f);
-            final Animation upgrade_star1_start_animation_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_star1_start_animation_set).addAnimation(upgrade_star1_start_scale_animation);
-            ((AnimationSet) upgrade_star1_start_animation_set).addAnimation(upgrade_star1_start_alpha_animation);
+            final AnimationSet upgrade_star1_start_animation_set = new AnimationSet(true);
+            upgrade_star1_start_animation_set.addAnimation(upgrade_star1_start_scale_animation);
+            upgrade_star1_start_animation_set.addAnimation(upgrade_star1_start_alpha_animation);
             upgrade_star1_start_animation_set.setDuration(1000);
-            final Animation upgrade_star1_end_animation_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_star1_end_animation_set).addAnimation(upgrade_star1_end_scale_animation);
-            ((AnimationSet) upgrade_star1_end_animation_set).addAnimation(upgrade_star1_end_alpha_animation);
+            final AnimationSet upgrade_star1_end_animation_set = new AnimationSet(true);
+            upgrade_star1_end_animation_set.addAnimation(upgrade_star1_end_scale_animation);
+            upgrade_star1_end_animation_set.addAnimation(upgrade_star1_end_alpha_animation);
             upgrade_star1_end_animation_set.setDuration(1000);
             // Listeners set after startAnimation still receive the first end event, because the
             // animation only starts ticking on the next frame drawn on this thread.
@@ -161,13 +161,13 @@ public class UpgradeActivity extends BaseActivity {
             Animation upgrade_star2_end_scale_animation= new ScaleAnimation(0.06f, 0.3f, 0.06f, 0.3f,Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
             Animation upgrade_star2_start_alpha_animation= new AlphaAnimation(1.0f,0.0f);
             Animation upgrade_star2_end_alpha_animation= new AlphaAnimation(0.0f,1.0f);
-            final Animation upgrade_star2_start_animation_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_star2_start_animation_set).addAnimation(upgrade_star2_start_scale_animation);
-            ((AnimationSet) upgrade_star2_start_animation_set).addAnimation(upgrade_star2_start_alpha_animation);
+            final AnimationSet upgrade_star2_start_animation_set = new AnimationSet(true);
+            upgrade_star2_start_animation_set.addAnimation(upgrade_star2_start_scale_animation);
+            upgrade_star2_start_animation_set.addAnimation(upgrade_star2_start_alpha_animation);
             upgrade_star2_start_animation_set.setDuration(1000);
-            final Animation upgrade_star2_end_animation_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_star2_end_animation_set).addAnimation(upgrade_star2_end_scale_animation);
-            ((AnimationSet) upgrade_star2_end_animation_set).addAnimation(upgrade_star2_end_alpha_animation);
+            final AnimationSet upgrade_star2_end_animation_set = new AnimationSet(true);
+            upgrade_star2_end_animation_set.addAnimation(upgrade_star2_end_scale_animation);
+            upgrade_star2_end_animation_set.addAnimation(upgrade_star2_end_alpha_animation);
             upgrade_star2_end_animation_set.setDuration(1000);
 
             upgrade_star2.startAnimation(upgrade_star2_start_animation_set);
@@ -212,13 +212,13 @@ public class UpgradeActivity extends BaseActivity {
             Animation upgrade_star3_start_alpha_animation = new AlphaAnimation(0.0f, 1.0f);
             Animation upgrade_star3_end_alpha_animation = new AlphaAnimation(1.0f,0.0f);
 
-            final Animation upgrade_star3_start_animation_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_star3_start_animation_set).addAnimation(upgrade_star3_start_scale_animation);
-            ((AnimationSet) upgrade_star3_start_animation_set).addAnimation(upgrade_star3_start_alpha_animation);
+            final AnimationSet upgrade_star3_start_animation_set = new AnimationSet(true);
+            upgrade_star3_start_animation_set.addAnimation(upgrade_star3_start_scale_animation);
+            upgrade_star3_start_animation_set.addAnimation(upgrade_star3_start_alpha_animation);
             upgrade_star3_start_animation_set.setDuration(800);
-            final Animation upgrade_star3_end_animation_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_star3_end_animation_set).addAnimation(upgrade_star3_end_scale_animation);
-            ((AnimationSet) upgrade_star3_end_animation_set).addAnimation(upgrade_star3_end_alpha_animation);
+            final AnimationSet upgrade_star3_end_animation_set = new AnimationSet(true);
+            upgrade_star3_end_animation_set.addAnimation(upgrade_star3_end_scale_animation);
+            upgrade_star3_end_animation_set.addAnimation(upgrade_star3_end_alpha_animation);
             upgrade_star3_end_animation_set.setDuration(800);
             // 两轮之间保持隐藏的停顿
             final Animation upgrade_star3_end_animation_set2 = new AlphaAnimation(0f,0f);
@@ -290,13 +290,13 @@ public class UpgradeActivity extends BaseActivity {
             Animation upgrade_star4_start_alpha_animation= new AlphaAnimation(0.0f,1.0f);
             Animation upgrade_star4_end_alpha_animation= new AlphaAnimation(1.0f,0.0f);
 
-            final Animation upgrade_star4_start_animation_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_star4_start_animation_set).addAnimation(upgrade_star4_start_scale_animation);
-            ((AnimationSet) upgrade_star4_start_animation_set).addAnimation(upgrade_star4_start_alpha_animation);
+            final AnimationSet upgrade_star4_start_animation_set = new AnimationSet(true);
+            upgrade_star4_start_animation_set.addAnimation(upgrade_star4_start_scale_animation);
+            upgrade_star4_start_animation_set.addAnimation(upgrade_star4_start_alpha_animation);
             upgrade_star4_start_animation_set.setDuration(1000);
-            final Animation upgrade_star4_end_animation_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_star4_end_animation_set).addAnimation(upgrade_star4_end_scale_animation);
-            ((AnimationSet) upgrade_star4_end_animation_set).addAnimation(upgrade_star4_end_alpha_animation);
+            final AnimationSet upgrade_star4_end_animation_set = new AnimationSet(true);
+            upgrade_star4_end_animation_set.addAnimation(upgrade_star4_end_scale_animation);
+            upgrade_star4_end_animation_set.addAnimation(upgrade_star4_end_alpha_animation);
             upgrade_star4_end_animation_set.setDuration(1000);
             upgrade_star4.startAnimation(upgrade_star4_start_animation_set);
 
@@ -339,13 +339,13 @@ public class UpgradeActivity extends BaseActivity {
             Animation upgrade_lightleft_endscale_animation = new ScaleAnimation(0.89f, 1f, 0.89f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,0.5f);
             Animation upgrade_lightleft_startalpha_animation = new AlphaAnimation(0f, 1f);
             Animation upgrade_lightleft_endalpha_animation = new AlphaAnimation(1f, 0f);
-            final Animation upgrade_lightleft_startanim_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_lightleft_startanim_set).addAnimation(upgrade_lightleft_startscale_animation);
-            ((AnimationSet) upgrade_lightleft_startanim_set).addAnimation(upgrade_lightleft_startalpha_animation);
+            final AnimationSet upgrade_lightleft_startanim_set = new AnimationSet(true);
+            upgrade_lightleft_startanim_set.addAnimation(upgrade_lightleft_startscale_animation);
+            upgrade_lightleft_startanim_set.addAnimation(upgrade_lightleft_startalpha_animation);
             upgrade_lightleft_startanim_set.setDuration(1000);
-            final Animation upgrade_lightleft_endanim_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_lightleft_endanim_set).addAnimation(upgrade_lightleft_endscale_animation);
-            ((AnimationSet) upgrade_lightleft_endanim_set).addAnimation(upgrade_lightleft_endalpha_animation);
+            final AnimationSet upgrade_lightleft_endanim_set = new AnimationSet(true);
+            upgrade_lightleft_endanim_set.addAnimation(upgrade_lightleft_endscale_animation);
+            upgrade_lightleft_endanim_set.addAnimation(upgrade_lightleft_endalpha_animation);
             upgrade_lightleft_endanim_set.setDuration(1000);
 
 
@@ -394,13 +394,13 @@ public class UpgradeActivity extends BaseActivity {
             ScaleAnimation upgrade_lightright_endscale_animation = new ScaleAnimation(1f, 1.17f, 1f, 1.17f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,0.5f);
             Animation upgrade_lightright_startalpha_animation = new AlphaAnimation(0f, 1f);
             Animation upgrade_lightright_endalpha_animation = new AlphaAnimation(1f, 0f);
-            final Animation upgrade_lightright_startanim_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_lightright_startanim_set).addAnimation(upgrade_lightright_startscale_animation);
-            ((AnimationSet) upgrade_lightright_startanim_set).addAnimation(upgrade_lightright_startalpha_animation);
+            final AnimationSet upgrade_lightright_startanim_set = new AnimationSet(true);
+            upgrade_lightright_startanim_set.addAnimation(upgrade_lightright_startscale_animation);
+            upgrade_lightright_startanim_set.addAnimation(upgrade_lightright_startalpha_animation);
             upgrade_lightright_startanim_set.setDuration(800);
-            final Animation upgrade_lightright_endanim_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_lightright_endanim_set).addAnimation(upgrade_lightright_endscale_animation);
-            ((AnimationSet) upgrade_lightright_endanim_set).addAnimation(upgrade_lightright_endalpha_animation);
+            final AnimationSet upgrade_lightright_endanim_set = new AnimationSet(true);
+            upgrade_lightright_endanim_set.addAnimation(upgrade_lightright_endscale_animation);
+            upgrade_lightright_endanim_set.addAnimation(upgrade_lightright_endalpha_animation);
             upgrade_lightright_endanim_set.setDuration(800);
             // fillAfter keeps the right light transparent and at 117 % through the 400 ms gap
             // before the next start, so it does not flash at full opacity in between.
@@ -491,13 +491,13 @@ public class UpgradeActivity extends BaseActivity {
             Animation upgrade_lightleft_click_alpha_animation2 = new AlphaAnimation(0.6f,0.0f);
             // Light1 click sequence: 200 ms from 82 % to 150 %, fading up to alpha 0.6, then 300
             // ms from 150 % to 180 %, fading to 0. That is 500 ms in all.
-            final Animation upgrade_light1_click_anim_start_set= new AnimationSet(true);
-            ((AnimationSet) upgrade_light1_click_anim_start_set).addAnimation(upgrade_light1_click_anim_start);
-            ((AnimationSet) upgrade_light1_click_anim_start_set).addAnimation(upgrade_lightleft_click_alpha_animation);
+            final AnimationSet upgrade_light1_click_anim_start_set = new AnimationSet(true);
+            upgrade_light1_click_anim_start_set.addAnimation(upgrade_light1_click_anim_start);
+            upgrade_light1_click_anim_start_set.addAnimation(upgrade_lightleft_click_alpha_animation);
             upgrade_light1_click_anim_start_set.setDuration(200);
-            final Animation upgrade_light1_click_anim_end_set= new AnimationSet(true);
-            ((AnimationSet) upgrade_light1_click_anim_end_set).addAnimation(upgrade_light1_click_anim_end);
-            ((AnimationSet) upgrade_light1_click_anim_end_set).addAnimation(upgrade_lightleft_click_alpha_animation2);
+            final AnimationSet upgrade_light1_click_anim_end_set = new AnimationSet(true);
+            upgrade_light1_click_anim_end_set.addAnimation(upgrade_light1_click_anim_end);
+            upgrade_light1_click_anim_end_set.addAnimation(upgrade_lightleft_click_alpha_animation2);
             upgrade_light1_click_anim_end_set.setDuration(300);
             upgrade_light1_click_anim_end_set.setFillAfter(true);
 
@@ -523,13 +523,13 @@ public class UpgradeActivity extends BaseActivity {
             Animation upgrade_light2_click_alpha_animation2 = new AlphaAnimation(1.0f,0.0f);
             // Light2 click sequence: 200 ms from 82 % to 150 % while fading fully in, then 200 ms
             // to 195 % while fading out, 400 ms in all. It ends wider than light1 and sooner.
-            final Animation upgrade_light2_click_anim_start_set= new AnimationSet(true);
-            ((AnimationSet) upgrade_light2_click_anim_start_set).addAnimation(upgrade_light2_click_anim_start);
-            ((AnimationSet) upgrade_light2_click_anim_start_set).addAnimation(upgrade_light2_click_alpha_animation);
+            final AnimationSet upgrade_light2_click_anim_start_set = new AnimationSet(true);
+            upgrade_light2_click_anim_start_set.addAnimation(upgrade_light2_click_anim_start);
+            upgrade_light2_click_anim_start_set.addAnimation(upgrade_light2_click_alpha_animation);
             upgrade_light2_click_anim_start_set.setDuration(200);
-            final Animation upgrade_light2_click_anim_end_set= new AnimationSet(true);
-            ((AnimationSet) upgrade_light2_click_anim_end_set).addAnimation(upgrade_light2_click_anim_end);
-            ((AnimationSet) upgrade_light2_click_anim_end_set).addAnimation(upgrade_light2_click_alpha_animation2);
+            final AnimationSet upgrade_light2_click_anim_end_set = new AnimationSet(true);
+            upgrade_light2_click_anim_end_set.addAnimation(upgrade_light2_click_anim_end);
+            upgrade_light2_click_anim_end_set.addAnimation(upgrade_light2_click_alpha_animation2);
             upgrade_light2_click_anim_end_set.setDuration(200);
             //不循环了，fillAfter
             upgrade_light2_click_anim_end_set.setFillAfter(true);
