@@ -221,8 +221,8 @@ public class UpgradeActivity extends BaseActivity {
             upgrade_star3_end_animation_set.addAnimation(upgrade_star3_end_alpha_animation);
             upgrade_star3_end_animation_set.setDuration(800);
             // 两轮之间保持隐藏的停顿
-            final Animation upgrade_star3_end_animation_set2 = new AlphaAnimation(0f,0f);
-            upgrade_star3_end_animation_set2.setDuration(400);
+            final Animation upgrade_star3_pause_animation = new AlphaAnimation(0f,0f);
+            upgrade_star3_pause_animation.setDuration(400);
 
 
             upgrade_star3.startAnimation(upgrade_star3_start_animation_set);
@@ -252,7 +252,7 @@ public class UpgradeActivity extends BaseActivity {
                     // The end leads into the hidden pause rather than straight back to the start.
                     // That gives star3 an 800 + 800 + 400 = 2000 ms cycle in which it is visible
                     // for 1600 ms.
-                    upgrade_star3.startAnimation(upgrade_star3_end_animation_set2);
+                    upgrade_star3.startAnimation(upgrade_star3_pause_animation);
 
                 }
 
@@ -260,7 +260,7 @@ public class UpgradeActivity extends BaseActivity {
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            upgrade_star3_end_animation_set2.setAnimationListener(new Animation.AnimationListener() {
+            upgrade_star3_pause_animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -466,9 +466,6 @@ public class UpgradeActivity extends BaseActivity {
              * 爆炸按钮  --单独做了一个布局来弹出弹窗
              */
 
-            final ImageView upgrade_light1=upgrade_lightleft;
-            final ImageView upgrade_light2=upgrade_lightright;
-
         upgrade_boom.setOnClickListener(v -> {
 
             if (isFastDoubleClick()) {
@@ -477,8 +474,8 @@ public class UpgradeActivity extends BaseActivity {
 
             // Clearing both lights first lets the click animations below replace the looping ones
             // on the same views.
-            upgrade_light1.clearAnimation();
-            upgrade_light2.clearAnimation();
+            upgrade_lightleft.clearAnimation();
+            upgrade_lightright.clearAnimation();
             isShowAnim=false;
 
             //停掉闪光，结束这个屏幕的子母动画
@@ -509,7 +506,7 @@ public class UpgradeActivity extends BaseActivity {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    upgrade_light1.startAnimation(upgrade_light1_click_anim_end_set);
+                    upgrade_lightleft.startAnimation(upgrade_light1_click_anim_end_set);
                 }
 
                 @Override
@@ -542,7 +539,7 @@ public class UpgradeActivity extends BaseActivity {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    upgrade_light2.startAnimation(upgrade_light2_click_anim_end_set);
+                    upgrade_lightright.startAnimation(upgrade_light2_click_anim_end_set);
                 }
 
                 @Override
@@ -561,8 +558,8 @@ public class UpgradeActivity extends BaseActivity {
             upgrade_set_update_end.setDuration(150);
 
             upgrade_first_relativelayout.startAnimation(upgrade_set_update_start);
-            upgrade_light1.startAnimation(upgrade_light1_click_anim_start_set);
-            upgrade_light2.startAnimation(upgrade_light2_click_anim_start_set);
+            upgrade_lightleft.startAnimation(upgrade_light1_click_anim_start_set);
+            upgrade_lightright.startAnimation(upgrade_light2_click_anim_start_set);
 
             upgrade_set_update_start.setAnimationListener(new Animation.AnimationListener() {
                 @Override
