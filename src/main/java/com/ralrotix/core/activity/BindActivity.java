@@ -300,7 +300,7 @@ public class BindActivity extends BaseActivity implements BindViewAdapter.OnItem
                 }
             });
         } else {
-            SdkCallManager.getInstance().getUnbindDetailsCallBack().onFail(new ResponseMod<UnbindDetails>(8007, getString(getResId("R.string.ralrotix_idCard_UnBind_Failed")), null));
+            SdkCallManager.getInstance().getUnbindDetailsCallBack().onFail(new ResponseMod<UnbindDetails>(SdkCommon.DEFAULT_FAILED, getString(getResId("R.string.ralrotix_idCard_UnBind_Failed")), null));
         }
     }
 
@@ -352,7 +352,7 @@ public class BindActivity extends BaseActivity implements BindViewAdapter.OnItem
                 }
             });
         } else {
-            SdkCallManager.getInstance().getBindDetailsCallBack().onFail(new ResponseMod<BindDetails>(8007, "bind", null));
+            SdkCallManager.getInstance().getBindDetailsCallBack().onFail(new ResponseMod<BindDetails>(SdkCommon.DEFAULT_FAILED, "bind", null));
         }
     }
 

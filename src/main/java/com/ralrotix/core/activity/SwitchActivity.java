@@ -226,7 +226,7 @@ public class SwitchActivity extends BaseActivity implements SwitchViewAdapter.On
             }
         } else {
             // With no component loaded, code 8007 is reported and the screen stays open.
-            SdkCallManager.getInstance().getLoginDetailsCallBack().onFail(new ResponseMod<LoginDetails>(8007, "switch", null));
+            SdkCallManager.getInstance().getLoginDetailsCallBack().onFail(new ResponseMod<LoginDetails>(SdkCommon.DEFAULT_FAILED, "switch", null));
         }
     }
 
