@@ -172,20 +172,20 @@ public class PayActivity extends BaseActivity {
 
         // Each entry's class name picks the component to query. An empty name clears it. A name
         // outside these four leaves the component from the previous entry in place.
-        for (PayViewDetails viewDetails : viewDetails) {
-            if (TextUtils.isEmpty(viewDetails.getPluginClassName())) {
+        for (PayViewDetails payViewDetails : viewDetails) {
+            if (TextUtils.isEmpty(payViewDetails.getPluginClassName())) {
                 componentImplement = null;
             } else {
-                if (viewDetails.getPluginClassName().equals("com.ralrotix.google.pay.GooglePayCommon")) {
+                if (payViewDetails.getPluginClassName().equals("com.ralrotix.google.pay.GooglePayCommon")) {
                     componentImplement = PluginManage.loadPayComponent("com.ralrotix.google.pay.GooglePayCommon");
                 }
-                if (viewDetails.getPluginClassName().equals("com.ralrotix.huawei.HuaweiPayComponent")) {
+                if (payViewDetails.getPluginClassName().equals("com.ralrotix.huawei.HuaweiPayComponent")) {
                     componentImplement = PluginManage.loadPayComponent("com.ralrotix.huawei.HuaweiPayComponent");
                 }
-                if (viewDetails.getPluginClassName().equals("com.ralrotix.amazon.pay.AmazonPayComponent")) {
+                if (payViewDetails.getPluginClassName().equals("com.ralrotix.amazon.pay.AmazonPayComponent")) {
                     componentImplement = PluginManage.loadPayComponent("com.ralrotix.amazon.pay.AmazonPayComponent");
                 }
-                if (viewDetails.getPluginClassName().equals("com.ralrotix.onestore.pay.OneStorePayCommon")) {
+                if (payViewDetails.getPluginClassName().equals("com.ralrotix.onestore.pay.OneStorePayCommon")) {
                     componentImplement = PluginManage.loadPayComponent("com.ralrotix.onestore.pay.OneStorePayCommon");
                 }
             }
@@ -195,9 +195,9 @@ public class PayActivity extends BaseActivity {
                 // Copied into a final local because priceStr is reassigned above and the callback
                 // needs to capture it.
                 String finalPriceStr = priceStr;
-                List<String> temp = new ArrayList<>(1);
-                temp.add(skuDetails.getSkuId());
-                componentImplement.querySkuDetails(this, GsonUtils.toJson(temp), new CallBack<List<HashMap<String, String>>>() {
+                List<String> skuIds = new ArrayList<>(1);
+                skuIds.add(skuDetails.getSkuId());
+                componentImplement.querySkuDetails(this, GsonUtils.toJson(skuIds), new CallBack<List<HashMap<String, String>>>() {
                     @Override
                     public void onSuccess(ResponseMod<List<HashMap<String, String>>> callModes) {
                         // With several components, each successful reply overwrites the shared
