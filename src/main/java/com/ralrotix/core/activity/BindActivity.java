@@ -367,8 +367,8 @@ public class BindActivity extends BaseActivity implements BindViewAdapter.OnItem
         // 5654 is the mailbox fragment; a result of 0 applies booleanBind as set by the bind or
         // unbind call that opened it.
         if (requestCode == 5654 && resultCode == RESULT_OK) {
-            int intent = data.getExtras().getInt("result");
-            if (intent == 0) {
+            int result = data.getExtras().getInt("result");
+            if (result == 0) {
                 updateBindStatus("email");
                 finish();
             }

@@ -535,12 +535,12 @@ public class MemberCenterActivity extends BaseActivity implements MemberGiftView
             // least one character is always masked
             int keep = Math.min(3, (split[0].length() - 1) / 2);
             int num = split[0].length() - split[0].substring(0, keep).length() - split[0].substring(split[0].length() - keep).length();
-            StringBuilder start = new StringBuilder();
+            StringBuilder stars = new StringBuilder();
             for (int i = 0; i < num; i++) {
-                start.append("*");
+                stars.append("*");
             }
             ralrotix_member_account_textview.setText(split[0].substring(0, keep)
-                    + start
+                    + stars
                     + split[0].substring(split[0].length() - keep) + "@" + split[1]);
             ralrotix_member_account_textview.setVisibility(View.VISIBLE);
 

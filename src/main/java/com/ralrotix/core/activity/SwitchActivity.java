@@ -248,9 +248,9 @@ public class SwitchActivity extends BaseActivity implements SwitchViewAdapter.On
                 setResult(Activity.RESULT_OK);
                 Bundle bundle = data.getExtras();
                 // A "result" of 0 closes this screen. Any other value keeps it open.
-                int intent = bundle.getInt("result");
-                LogUtils.d("SwitchAcount---intent:" + intent);
-                if (intent == 0) {
+                int result = bundle.getInt("result");
+                LogUtils.d("SwitchAcount---intent:" + result);
+                if (result == 0) {
                     finish();
                 }
             }

@@ -216,8 +216,8 @@ public class RegisterActivity extends AbsActivity {
         passLayout.setOnClickListener(new SdkOnClickInterface() {
             @Override
             public void onViewClick(View view) {
-                boolean isTag = (boolean) imageView.getTag();
-                if (isTag) {
+                boolean isVisible = (boolean) imageView.getTag();
+                if (isVisible) {
                     imageView.setTag(false);
                     editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     imageView.setImageResource(RegisterActivity.this.getResId("R.drawable.ykhw_eye_close"));
