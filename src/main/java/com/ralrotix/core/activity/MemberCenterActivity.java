@@ -463,10 +463,9 @@ public class MemberCenterActivity extends BaseActivity implements MemberGiftView
             .placeholder(getResId("R.drawable.ralrotix_place_holder_bg"))
             .into(ralrotix_member_question_imageview);
 
-        int len = 5;
         //Set up the background and progress bar
         GradientDrawable backgroundDrawable = new GradientDrawable();//create a GradientDrawable object
-        backgroundDrawable.setCornerRadius(len);//Set the corner radius of the rectangle
+        backgroundDrawable.setCornerRadius(5);//Set the corner radius of the rectangle
         backgroundDrawable.setColor(Color.parseColor(grayColor));//Sets the fill color of the rectangle
 
         //progressDrawable
