@@ -73,7 +73,7 @@ public class MoreGameActivity extends BaseActivity implements MoreGameViewAdapte
     }
 
     @Override
-    public void onItemClicked(ViewParent view, int position) {
+    public void onItemClicked(ViewParent parent, int position) {
         String game_status = newGameViewDetails.get(position).getGame_status();
         switch (game_status) {
             case "appointment"://预约

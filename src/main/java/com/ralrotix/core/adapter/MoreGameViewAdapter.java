@@ -102,10 +102,9 @@ public class MoreGameViewAdapter extends BaseAdapter<MoreGameViewAdapter.MoreGam
 
     public interface OnItemClickListener {
         /**
-         * itemView receives the row's parent, the RecyclerView when attached, not the tapped
-         * button.
+         * parent is the row's parent, the RecyclerView when attached, not the tapped button.
          */
-        void onItemClicked(ViewParent itemView, int position);
+        void onItemClicked(ViewParent parent, int position);
     }
 
     static class MoreGameViewHolder extends RecyclerView.ViewHolder {
