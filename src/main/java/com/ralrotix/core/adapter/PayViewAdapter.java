@@ -36,7 +36,7 @@ public class PayViewAdapter extends BaseAdapter<PayViewAdapter.PayViewHolder> {
 
     @NonNull
     @Override
-    public PayViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public PayViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(getResId("R.layout.ralrotix_pay_item_layout"),
                 viewGroup, false);
         PayViewHolder payViewHolder = new PayViewHolder(view);

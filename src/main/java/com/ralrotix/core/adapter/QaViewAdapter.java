@@ -36,7 +36,7 @@ public class QaViewAdapter extends BaseAdapter<QaViewAdapter.MemberGiftViewHolde
 
     @NonNull
     @Override
-    public MemberGiftViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MemberGiftViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Passing the parent with attachToRoot false applies the parent's layout params without
         // attaching; RecyclerView attaches the view itself.
         View inflated = LayoutInflater.from(viewGroup.getContext()).inflate(getResId("R.layout.ralrotix_qa_item_layout"), viewGroup, false);

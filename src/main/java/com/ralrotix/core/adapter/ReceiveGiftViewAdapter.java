@@ -31,7 +31,7 @@ public class ReceiveGiftViewAdapter extends BaseAdapter<ReceiveGiftViewAdapter.M
 
     @NonNull
     @Override
-    public MemberGiftViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MemberGiftViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View inflated = LayoutInflater.from(viewGroup.getContext()).inflate(getResId("R.layout.ralrotix_member_gift_item_detail_layout"), viewGroup, false);
         return new MemberGiftViewHolder(inflated,mContext);
     }

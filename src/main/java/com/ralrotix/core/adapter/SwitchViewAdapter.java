@@ -34,7 +34,7 @@ public class SwitchViewAdapter extends BaseAdapter<SwitchViewAdapter.SwitchViewH
 
     @NonNull
     @Override
-    public SwitchViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public SwitchViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View inflated = LayoutInflater.from(viewGroup.getContext()).inflate(getResId("R.layout.ralrotix_switch_item_layout"), viewGroup, false);
         // The listener is passed in when the holder is created. A listener set after holders exist
         // does not reach those holders.
@@ -48,17 +48,17 @@ public class SwitchViewAdapter extends BaseAdapter<SwitchViewAdapter.SwitchViewH
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SwitchViewHolder switchViewHolder, int i) {
+    public void onBindViewHolder(@NonNull SwitchViewHolder switchViewHolder, int position) {
         // Background and icon values in SwitchViewDetails are resource names such as
         // "R.drawable.x", not IDs.
-        switchViewHolder.switch_item_btnView.setBackgroundResource(getResId(mViewDetails.get(i).getSwitchBackgroundView()));
-        switchViewHolder.switch_item_imageView.setImageResource(getResId(mViewDetails.get(i).getSwitchIconView()));
+        switchViewHolder.switch_item_btnView.setBackgroundResource(getResId(mViewDetails.get(position).getSwitchBackgroundView()));
+        switchViewHolder.switch_item_imageView.setImageResource(getResId(mViewDetails.get(position).getSwitchIconView()));
         // setText(int) treats the resolved ID as a string resource, so getSwitchContent must name
         // a string.
-        switchViewHolder.switch_item_textView.setText(getResId(mViewDetails.get(i).getSwitchContent()));
+        switchViewHolder.switch_item_textView.setText(getResId(mViewDetails.get(position).getSwitchContent()));
         // The color must be a string Color.parseColor accepts, such as "#RRGGBB". Otherwise it
         // throws IllegalArgumentException.
-        switchViewHolder.switch_item_textView.setTextColor(Color.parseColor(mViewDetails.get(i).getSwitchContentColor()));
+        switchViewHolder.switch_item_textView.setTextColor(Color.parseColor(mViewDetails.get(position).getSwitchContentColor()));
     }
 
     @Override
