@@ -65,16 +65,15 @@ public class GameViewAdapter extends BaseAdapter<GameViewAdapter.GameViewHolder>
         else
             holder.right_view.setVisibility(View.VISIBLE);
 
-        List<String> mTags = null;
         // The label is split on a literal "|". "RPG|Card|New" gives three tags, and an empty label
         // gives one empty tag.
-        mTags = Arrays.asList(mViewDetails.get(position).getLabel().split("\\|"));
+        List<String> tags = Arrays.asList(mViewDetails.get(position).getLabel().split("\\|"));
         // Holders are recycled, so tags from the previous row are cleared before new ones are
         // added.
         holder.tag_linearlayout.removeAllViews();
-        for (int i = 0; i < mTags.size(); i++) {
+        for (int i = 0; i < tags.size(); i++) {
             TextView textView = new TextView(mContext);
-            textView.setText(mTags.get(i));
+            textView.setText(tags.get(i));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             textView.setGravity(Gravity.CENTER);
             // Padding and margin here are raw pixels, not dp.
@@ -84,7 +83,7 @@ public class GameViewAdapter extends BaseAdapter<GameViewAdapter.GameViewHolder>
             textView.setSingleLine(true);
             // Every tag except the last gets a 15px end margin, so space appears only between
             // tags.
-            if (i != mTags.size() - 1){
+            if (i != tags.size() - 1){
                 LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMarginEnd(15);
                 textView.setLayoutParams(layoutParams);
