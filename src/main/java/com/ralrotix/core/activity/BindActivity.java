@@ -52,7 +52,7 @@ public class BindActivity extends BaseActivity implements BindViewAdapter.OnItem
 
     @Override
     protected void initView() {
-        bindView = (RecyclerView) findViewById(getResId("R.id.bindView"));
+        bindView = findViewById(getResId("R.id.bindView"));
 
         // Landscape shows the entries in two columns, portrait in one.
         if (isLandScape) {
@@ -99,7 +99,7 @@ public class BindActivity extends BaseActivity implements BindViewAdapter.OnItem
             }
         });
 
-        qaImageview = (ImageView) findViewById(getResId("R.id.iv_qa"));
+        qaImageview = findViewById(getResId("R.id.iv_qa"));
         qaImageview.setOnClickListener(view -> {
             showTipsPop(qaImageview);
         });
@@ -300,7 +300,7 @@ public class BindActivity extends BaseActivity implements BindViewAdapter.OnItem
                 }
             });
         } else {
-            SdkCallManager.getInstance().getUnbindDetailsCallBack().onFail(new ResponseMod<UnbindDetails>(8007, getString(getResId("R.string.ralrotix_idCard_UnBind_Failed")), null));
+            SdkCallManager.getInstance().getUnbindDetailsCallBack().onFail(new ResponseMod<UnbindDetails>(SdkCommon.DEFAULT_FAILED, getString(getResId("R.string.ralrotix_idCard_UnBind_Failed")), null));
         }
     }
 
@@ -352,7 +352,7 @@ public class BindActivity extends BaseActivity implements BindViewAdapter.OnItem
                 }
             });
         } else {
-            SdkCallManager.getInstance().getBindDetailsCallBack().onFail(new ResponseMod<BindDetails>(8007, "bind", null));
+            SdkCallManager.getInstance().getBindDetailsCallBack().onFail(new ResponseMod<BindDetails>(SdkCommon.DEFAULT_FAILED, "bind", null));
         }
     }
 
@@ -367,8 +367,8 @@ public class BindActivity extends BaseActivity implements BindViewAdapter.OnItem
         // 5654 is the mailbox fragment; a result of 0 applies booleanBind as set by the bind or
         // unbind call that opened it.
         if (requestCode == 5654 && resultCode == RESULT_OK) {
-            int intent = data.getExtras().getInt("result");
-            if (intent == 0) {
+            int result = data.getExtras().getInt("result");
+            if (result == 0) {
                 updateBindStatus("email");
                 finish();
             }

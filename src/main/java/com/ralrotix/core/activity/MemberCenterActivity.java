@@ -463,10 +463,9 @@ public class MemberCenterActivity extends BaseActivity implements MemberGiftView
             .placeholder(getResId("R.drawable.ralrotix_place_holder_bg"))
             .into(ralrotix_member_question_imageview);
 
-        int len = 5;
         //Set up the background and progress bar
         GradientDrawable backgroundDrawable = new GradientDrawable();//create a GradientDrawable object
-        backgroundDrawable.setCornerRadius(len);//Set the corner radius of the rectangle
+        backgroundDrawable.setCornerRadius(5);//Set the corner radius of the rectangle
         backgroundDrawable.setColor(Color.parseColor(grayColor));//Sets the fill color of the rectangle
 
         //progressDrawable
@@ -535,12 +534,12 @@ public class MemberCenterActivity extends BaseActivity implements MemberGiftView
             // least one character is always masked
             int keep = Math.min(3, (split[0].length() - 1) / 2);
             int num = split[0].length() - split[0].substring(0, keep).length() - split[0].substring(split[0].length() - keep).length();
-            StringBuilder start = new StringBuilder();
+            StringBuilder stars = new StringBuilder();
             for (int i = 0; i < num; i++) {
-                start.append("*");
+                stars.append("*");
             }
             ralrotix_member_account_textview.setText(split[0].substring(0, keep)
-                    + start
+                    + stars
                     + split[0].substring(split[0].length() - keep) + "@" + split[1]);
             ralrotix_member_account_textview.setVisibility(View.VISIBLE);
 
@@ -668,7 +667,7 @@ public class MemberCenterActivity extends BaseActivity implements MemberGiftView
         LogUtils.d("isTablet:  " +SizeUtils.isTablet(this));
         // Logs the real display size for diagnostics only. It does not affect the popup's
         // position.
-        WindowManager wm = (WindowManager) getWindow().getWindowManager();
+        WindowManager wm = getWindow().getWindowManager();
         Point outSize = new Point();
         wm.getDefaultDisplay().getRealSize(outSize);
         int width = outSize.x;

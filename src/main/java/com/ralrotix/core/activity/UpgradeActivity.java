@@ -60,7 +60,7 @@ public class UpgradeActivity extends BaseActivity {
          */
             Animation upgrade_scale_animation = new ScaleAnimation(0.4f, 1f, 0.4f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             Animation upgrade_alpha_animation = new AlphaAnimation(0f,1f);
-            final RelativeLayout upgrade_first_relativelayout= (RelativeLayout) findViewById(getResId("R.id.rl_first_anim"));
+            final RelativeLayout upgrade_first_relativelayout= findViewById(getResId("R.id.rl_first_anim"));
             // Passing true shares one interpolator between the scale and the fade. The set's 900
             // ms duration is pushed down to both children.
             AnimationSet upgrade_set = new AnimationSet(true);
@@ -89,14 +89,14 @@ public class UpgradeActivity extends BaseActivity {
 
             // The names cross the ids: upgrade_star1 drives iv_star3 and upgrade_star3 drives
             // iv_star1. Go by the variable name when editing a star block, not by the id.
-            final ImageView upgrade_star1 = (ImageView)findViewById(getResId("R.id.iv_star3"));
-            final ImageView upgrade_star2 = (ImageView)findViewById(getResId("R.id.iv_star2"));
-            final ImageView upgrade_star3= (ImageView)findViewById(getResId("R.id.iv_star1"));
-            final ImageView upgrade_star4 = (ImageView)findViewById(getResId("R.id.iv_star4"));
+            final ImageView upgrade_star1 = findViewById(getResId("R.id.iv_star3"));
+            final ImageView upgrade_star2 = findViewById(getResId("R.id.iv_star2"));
+            final ImageView upgrade_star3= findViewById(getResId("R.id.iv_star1"));
+            final ImageView upgrade_star4 = findViewById(getResId("R.id.iv_star4"));
 
-            final ImageView upgrade_lightleft = (ImageView)findViewById(getResId("R.id.iv_rect1"));
-            final ImageView upgrade_lightright= (ImageView)findViewById(getResId("R.id.iv_rect2"));
-            final ImageView upgrade_boom = (ImageView) findViewById(getResId("R.id.iv_rect6"));
+            final ImageView upgrade_lightleft = findViewById(getResId("R.id.iv_rect1"));
+            final ImageView upgrade_lightright= findViewById(getResId("R.id.iv_rect2"));
+            final ImageView upgrade_boom = findViewById(getResId("R.id.iv_rect6"));
 
             /**
              *
@@ -106,13 +106,13 @@ public class UpgradeActivity extends BaseActivity {
             Animation upgrade_star1_end_scale_animation = new ScaleAnimation(0.5f, 0.1f, 0.5f, 0.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,0.5f);
             Animation upgrade_star1_start_alpha_animation = new AlphaAnimation(0f,1f);
             Animation upgrade_star1_end_alpha_animation = new AlphaAnimation(1f,0f);
-            final Animation upgrade_star1_start_animation_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_star1_start_animation_set).addAnimation(upgrade_star1_start_scale_animation);
-            ((AnimationSet) upgrade_star1_start_animation_set).addAnimation(upgrade_star1_start_alpha_animation);
+            final AnimationSet upgrade_star1_start_animation_set = new AnimationSet(true);
+            upgrade_star1_start_animation_set.addAnimation(upgrade_star1_start_scale_animation);
+            upgrade_star1_start_animation_set.addAnimation(upgrade_star1_start_alpha_animation);
             upgrade_star1_start_animation_set.setDuration(1000);
-            final Animation upgrade_star1_end_animation_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_star1_end_animation_set).addAnimation(upgrade_star1_end_scale_animation);
-            ((AnimationSet) upgrade_star1_end_animation_set).addAnimation(upgrade_star1_end_alpha_animation);
+            final AnimationSet upgrade_star1_end_animation_set = new AnimationSet(true);
+            upgrade_star1_end_animation_set.addAnimation(upgrade_star1_end_scale_animation);
+            upgrade_star1_end_animation_set.addAnimation(upgrade_star1_end_alpha_animation);
             upgrade_star1_end_animation_set.setDuration(1000);
             // Listeners set after startAnimation still receive the first end event, because the
             // animation only starts ticking on the next frame drawn on this thread.
@@ -161,13 +161,13 @@ public class UpgradeActivity extends BaseActivity {
             Animation upgrade_star2_end_scale_animation= new ScaleAnimation(0.06f, 0.3f, 0.06f, 0.3f,Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
             Animation upgrade_star2_start_alpha_animation= new AlphaAnimation(1.0f,0.0f);
             Animation upgrade_star2_end_alpha_animation= new AlphaAnimation(0.0f,1.0f);
-            final Animation upgrade_star2_start_animation_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_star2_start_animation_set).addAnimation(upgrade_star2_start_scale_animation);
-            ((AnimationSet) upgrade_star2_start_animation_set).addAnimation(upgrade_star2_start_alpha_animation);
+            final AnimationSet upgrade_star2_start_animation_set = new AnimationSet(true);
+            upgrade_star2_start_animation_set.addAnimation(upgrade_star2_start_scale_animation);
+            upgrade_star2_start_animation_set.addAnimation(upgrade_star2_start_alpha_animation);
             upgrade_star2_start_animation_set.setDuration(1000);
-            final Animation upgrade_star2_end_animation_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_star2_end_animation_set).addAnimation(upgrade_star2_end_scale_animation);
-            ((AnimationSet) upgrade_star2_end_animation_set).addAnimation(upgrade_star2_end_alpha_animation);
+            final AnimationSet upgrade_star2_end_animation_set = new AnimationSet(true);
+            upgrade_star2_end_animation_set.addAnimation(upgrade_star2_end_scale_animation);
+            upgrade_star2_end_animation_set.addAnimation(upgrade_star2_end_alpha_animation);
             upgrade_star2_end_animation_set.setDuration(1000);
 
             upgrade_star2.startAnimation(upgrade_star2_start_animation_set);
@@ -212,17 +212,17 @@ public class UpgradeActivity extends BaseActivity {
             Animation upgrade_star3_start_alpha_animation = new AlphaAnimation(0.0f, 1.0f);
             Animation upgrade_star3_end_alpha_animation = new AlphaAnimation(1.0f,0.0f);
 
-            final Animation upgrade_star3_start_animation_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_star3_start_animation_set).addAnimation(upgrade_star3_start_scale_animation);
-            ((AnimationSet) upgrade_star3_start_animation_set).addAnimation(upgrade_star3_start_alpha_animation);
+            final AnimationSet upgrade_star3_start_animation_set = new AnimationSet(true);
+            upgrade_star3_start_animation_set.addAnimation(upgrade_star3_start_scale_animation);
+            upgrade_star3_start_animation_set.addAnimation(upgrade_star3_start_alpha_animation);
             upgrade_star3_start_animation_set.setDuration(800);
-            final Animation upgrade_star3_end_animation_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_star3_end_animation_set).addAnimation(upgrade_star3_end_scale_animation);
-            ((AnimationSet) upgrade_star3_end_animation_set).addAnimation(upgrade_star3_end_alpha_animation);
+            final AnimationSet upgrade_star3_end_animation_set = new AnimationSet(true);
+            upgrade_star3_end_animation_set.addAnimation(upgrade_star3_end_scale_animation);
+            upgrade_star3_end_animation_set.addAnimation(upgrade_star3_end_alpha_animation);
             upgrade_star3_end_animation_set.setDuration(800);
             // 两轮之间保持隐藏的停顿
-            final Animation upgrade_star3_end_animation_set2 = new AlphaAnimation(0f,0f);
-            upgrade_star3_end_animation_set2.setDuration(400);
+            final Animation upgrade_star3_pause_animation = new AlphaAnimation(0f,0f);
+            upgrade_star3_pause_animation.setDuration(400);
 
 
             upgrade_star3.startAnimation(upgrade_star3_start_animation_set);
@@ -252,7 +252,7 @@ public class UpgradeActivity extends BaseActivity {
                     // The end leads into the hidden pause rather than straight back to the start.
                     // That gives star3 an 800 + 800 + 400 = 2000 ms cycle in which it is visible
                     // for 1600 ms.
-                    upgrade_star3.startAnimation(upgrade_star3_end_animation_set2);
+                    upgrade_star3.startAnimation(upgrade_star3_pause_animation);
 
                 }
 
@@ -260,7 +260,7 @@ public class UpgradeActivity extends BaseActivity {
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            upgrade_star3_end_animation_set2.setAnimationListener(new Animation.AnimationListener() {
+            upgrade_star3_pause_animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -290,13 +290,13 @@ public class UpgradeActivity extends BaseActivity {
             Animation upgrade_star4_start_alpha_animation= new AlphaAnimation(0.0f,1.0f);
             Animation upgrade_star4_end_alpha_animation= new AlphaAnimation(1.0f,0.0f);
 
-            final Animation upgrade_star4_start_animation_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_star4_start_animation_set).addAnimation(upgrade_star4_start_scale_animation);
-            ((AnimationSet) upgrade_star4_start_animation_set).addAnimation(upgrade_star4_start_alpha_animation);
+            final AnimationSet upgrade_star4_start_animation_set = new AnimationSet(true);
+            upgrade_star4_start_animation_set.addAnimation(upgrade_star4_start_scale_animation);
+            upgrade_star4_start_animation_set.addAnimation(upgrade_star4_start_alpha_animation);
             upgrade_star4_start_animation_set.setDuration(1000);
-            final Animation upgrade_star4_end_animation_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_star4_end_animation_set).addAnimation(upgrade_star4_end_scale_animation);
-            ((AnimationSet) upgrade_star4_end_animation_set).addAnimation(upgrade_star4_end_alpha_animation);
+            final AnimationSet upgrade_star4_end_animation_set = new AnimationSet(true);
+            upgrade_star4_end_animation_set.addAnimation(upgrade_star4_end_scale_animation);
+            upgrade_star4_end_animation_set.addAnimation(upgrade_star4_end_alpha_animation);
             upgrade_star4_end_animation_set.setDuration(1000);
             upgrade_star4.startAnimation(upgrade_star4_start_animation_set);
 
@@ -339,13 +339,13 @@ public class UpgradeActivity extends BaseActivity {
             Animation upgrade_lightleft_endscale_animation = new ScaleAnimation(0.89f, 1f, 0.89f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,0.5f);
             Animation upgrade_lightleft_startalpha_animation = new AlphaAnimation(0f, 1f);
             Animation upgrade_lightleft_endalpha_animation = new AlphaAnimation(1f, 0f);
-            final Animation upgrade_lightleft_startanim_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_lightleft_startanim_set).addAnimation(upgrade_lightleft_startscale_animation);
-            ((AnimationSet) upgrade_lightleft_startanim_set).addAnimation(upgrade_lightleft_startalpha_animation);
+            final AnimationSet upgrade_lightleft_startanim_set = new AnimationSet(true);
+            upgrade_lightleft_startanim_set.addAnimation(upgrade_lightleft_startscale_animation);
+            upgrade_lightleft_startanim_set.addAnimation(upgrade_lightleft_startalpha_animation);
             upgrade_lightleft_startanim_set.setDuration(1000);
-            final Animation upgrade_lightleft_endanim_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_lightleft_endanim_set).addAnimation(upgrade_lightleft_endscale_animation);
-            ((AnimationSet) upgrade_lightleft_endanim_set).addAnimation(upgrade_lightleft_endalpha_animation);
+            final AnimationSet upgrade_lightleft_endanim_set = new AnimationSet(true);
+            upgrade_lightleft_endanim_set.addAnimation(upgrade_lightleft_endscale_animation);
+            upgrade_lightleft_endanim_set.addAnimation(upgrade_lightleft_endalpha_animation);
             upgrade_lightleft_endanim_set.setDuration(1000);
 
 
@@ -394,13 +394,13 @@ public class UpgradeActivity extends BaseActivity {
             ScaleAnimation upgrade_lightright_endscale_animation = new ScaleAnimation(1f, 1.17f, 1f, 1.17f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,0.5f);
             Animation upgrade_lightright_startalpha_animation = new AlphaAnimation(0f, 1f);
             Animation upgrade_lightright_endalpha_animation = new AlphaAnimation(1f, 0f);
-            final Animation upgrade_lightright_startanim_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_lightright_startanim_set).addAnimation(upgrade_lightright_startscale_animation);
-            ((AnimationSet) upgrade_lightright_startanim_set).addAnimation(upgrade_lightright_startalpha_animation);
+            final AnimationSet upgrade_lightright_startanim_set = new AnimationSet(true);
+            upgrade_lightright_startanim_set.addAnimation(upgrade_lightright_startscale_animation);
+            upgrade_lightright_startanim_set.addAnimation(upgrade_lightright_startalpha_animation);
             upgrade_lightright_startanim_set.setDuration(800);
-            final Animation upgrade_lightright_endanim_set = new AnimationSet(true);
-            ((AnimationSet) upgrade_lightright_endanim_set).addAnimation(upgrade_lightright_endscale_animation);
-            ((AnimationSet) upgrade_lightright_endanim_set).addAnimation(upgrade_lightright_endalpha_animation);
+            final AnimationSet upgrade_lightright_endanim_set = new AnimationSet(true);
+            upgrade_lightright_endanim_set.addAnimation(upgrade_lightright_endscale_animation);
+            upgrade_lightright_endanim_set.addAnimation(upgrade_lightright_endalpha_animation);
             upgrade_lightright_endanim_set.setDuration(800);
             // fillAfter keeps the right light transparent and at 117 % through the 400 ms gap
             // before the next start, so it does not flash at full opacity in between.
@@ -466,9 +466,6 @@ public class UpgradeActivity extends BaseActivity {
              * 爆炸按钮  --单独做了一个布局来弹出弹窗
              */
 
-            final ImageView upgrade_light1=upgrade_lightleft;
-            final ImageView upgrade_light2=upgrade_lightright;
-
         upgrade_boom.setOnClickListener(v -> {
 
             if (isFastDoubleClick()) {
@@ -477,8 +474,8 @@ public class UpgradeActivity extends BaseActivity {
 
             // Clearing both lights first lets the click animations below replace the looping ones
             // on the same views.
-            upgrade_light1.clearAnimation();
-            upgrade_light2.clearAnimation();
+            upgrade_lightleft.clearAnimation();
+            upgrade_lightright.clearAnimation();
             isShowAnim=false;
 
             //停掉闪光，结束这个屏幕的子母动画
@@ -491,13 +488,13 @@ public class UpgradeActivity extends BaseActivity {
             Animation upgrade_lightleft_click_alpha_animation2 = new AlphaAnimation(0.6f,0.0f);
             // Light1 click sequence: 200 ms from 82 % to 150 %, fading up to alpha 0.6, then 300
             // ms from 150 % to 180 %, fading to 0. That is 500 ms in all.
-            final Animation upgrade_light1_click_anim_start_set= new AnimationSet(true);
-            ((AnimationSet) upgrade_light1_click_anim_start_set).addAnimation(upgrade_light1_click_anim_start);
-            ((AnimationSet) upgrade_light1_click_anim_start_set).addAnimation(upgrade_lightleft_click_alpha_animation);
+            final AnimationSet upgrade_light1_click_anim_start_set = new AnimationSet(true);
+            upgrade_light1_click_anim_start_set.addAnimation(upgrade_light1_click_anim_start);
+            upgrade_light1_click_anim_start_set.addAnimation(upgrade_lightleft_click_alpha_animation);
             upgrade_light1_click_anim_start_set.setDuration(200);
-            final Animation upgrade_light1_click_anim_end_set= new AnimationSet(true);
-            ((AnimationSet) upgrade_light1_click_anim_end_set).addAnimation(upgrade_light1_click_anim_end);
-            ((AnimationSet) upgrade_light1_click_anim_end_set).addAnimation(upgrade_lightleft_click_alpha_animation2);
+            final AnimationSet upgrade_light1_click_anim_end_set = new AnimationSet(true);
+            upgrade_light1_click_anim_end_set.addAnimation(upgrade_light1_click_anim_end);
+            upgrade_light1_click_anim_end_set.addAnimation(upgrade_lightleft_click_alpha_animation2);
             upgrade_light1_click_anim_end_set.setDuration(300);
             upgrade_light1_click_anim_end_set.setFillAfter(true);
 
@@ -509,7 +506,7 @@ public class UpgradeActivity extends BaseActivity {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    upgrade_light1.startAnimation(upgrade_light1_click_anim_end_set);
+                    upgrade_lightleft.startAnimation(upgrade_light1_click_anim_end_set);
                 }
 
                 @Override
@@ -523,13 +520,13 @@ public class UpgradeActivity extends BaseActivity {
             Animation upgrade_light2_click_alpha_animation2 = new AlphaAnimation(1.0f,0.0f);
             // Light2 click sequence: 200 ms from 82 % to 150 % while fading fully in, then 200 ms
             // to 195 % while fading out, 400 ms in all. It ends wider than light1 and sooner.
-            final Animation upgrade_light2_click_anim_start_set= new AnimationSet(true);
-            ((AnimationSet) upgrade_light2_click_anim_start_set).addAnimation(upgrade_light2_click_anim_start);
-            ((AnimationSet) upgrade_light2_click_anim_start_set).addAnimation(upgrade_light2_click_alpha_animation);
+            final AnimationSet upgrade_light2_click_anim_start_set = new AnimationSet(true);
+            upgrade_light2_click_anim_start_set.addAnimation(upgrade_light2_click_anim_start);
+            upgrade_light2_click_anim_start_set.addAnimation(upgrade_light2_click_alpha_animation);
             upgrade_light2_click_anim_start_set.setDuration(200);
-            final Animation upgrade_light2_click_anim_end_set= new AnimationSet(true);
-            ((AnimationSet) upgrade_light2_click_anim_end_set).addAnimation(upgrade_light2_click_anim_end);
-            ((AnimationSet) upgrade_light2_click_anim_end_set).addAnimation(upgrade_light2_click_alpha_animation2);
+            final AnimationSet upgrade_light2_click_anim_end_set = new AnimationSet(true);
+            upgrade_light2_click_anim_end_set.addAnimation(upgrade_light2_click_anim_end);
+            upgrade_light2_click_anim_end_set.addAnimation(upgrade_light2_click_alpha_animation2);
             upgrade_light2_click_anim_end_set.setDuration(200);
             //不循环了，fillAfter
             upgrade_light2_click_anim_end_set.setFillAfter(true);
@@ -542,7 +539,7 @@ public class UpgradeActivity extends BaseActivity {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    upgrade_light2.startAnimation(upgrade_light2_click_anim_end_set);
+                    upgrade_lightright.startAnimation(upgrade_light2_click_anim_end_set);
                 }
 
                 @Override
@@ -561,8 +558,8 @@ public class UpgradeActivity extends BaseActivity {
             upgrade_set_update_end.setDuration(150);
 
             upgrade_first_relativelayout.startAnimation(upgrade_set_update_start);
-            upgrade_light1.startAnimation(upgrade_light1_click_anim_start_set);
-            upgrade_light2.startAnimation(upgrade_light2_click_anim_start_set);
+            upgrade_lightleft.startAnimation(upgrade_light1_click_anim_start_set);
+            upgrade_lightright.startAnimation(upgrade_light2_click_anim_start_set);
 
             upgrade_set_update_start.setAnimationListener(new Animation.AnimationListener() {
                 @Override
