@@ -175,7 +175,7 @@ public class SdkUrlCommon extends PermissonCommon {
      * Not touched by initSDKChannelUrl, so a stored cookie survives a rebuild of the addresses.
      */
     private String cookie;
-    private String jwtToken = "";
+    private String jwtTokenUrl = "";
     //注销账号
     private String deleteAccount = "";
     //撤销注销账号
@@ -343,9 +343,7 @@ public class SdkUrlCommon extends PermissonCommon {
         huaweiPay = ipAddress + "huawei/pay" + languageType;
         huaweiNotify = ipAddress + "huawei/notify" + languageType;
         huaweiPayConfirm = ipAddress + "huawei/confirm" + languageType;
-        // Despite the field name, this holds the user/get_platform_user endpoint address, not a
-        // token.
-        jwtToken = ipAddress + "user/get_platform_user" + languageType;
+        jwtTokenUrl = ipAddress + "user/get_platform_user" + languageType;
         deleteAccount = ipAddress + "user/delete_pb_user" + languageType;
         cancelDeleteAccount = ipAddress + "user/cancel_delete_pb_user" + languageType;
         user_voucher_num = ipAddress + "gs_sdk/get_user_voucher_num" + languageType;
@@ -633,8 +631,8 @@ public class SdkUrlCommon extends PermissonCommon {
     /**
      * Returns the user/get_platform_user endpoint address.
      */
-    public String getJwtToken() {
-        return jwtToken;
+    public String getJwtTokenUrl() {
+        return jwtTokenUrl;
     }
 
     public String getDeleteAccount() {

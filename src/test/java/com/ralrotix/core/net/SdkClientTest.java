@@ -116,7 +116,7 @@ public class SdkClientTest {
         params.put("user_id", userId);
         params.put("account", "player02");
         Texts jwt = new Texts();
-        SdkClient.getInstance().post(SdkCommon.getInstance().getJwtToken(), params, jwt.process());
+        SdkClient.getInstance().post(SdkCommon.getInstance().getJwtTokenUrl(), params, jwt.process());
         String token = new JSONObject(jwt.await()).getJSONObject("data").getString("jwt_token");
 
         Map<String, Object> headers = new HashMap<>();

@@ -1292,7 +1292,7 @@ public class CoreService extends BaseService implements BaseService.CurrentUserL
         params.put("user_id", currentUser.getUserId());
         params.put("account", currentUser.getAccount());
         params.put("game_id",game_id);
-        SdkClient.getInstance().post(SdkCommon.getInstance().getJwtToken(), params, new ProcessCallback() {
+        SdkClient.getInstance().post(SdkCommon.getInstance().getJwtTokenUrl(), params, new ProcessCallback() {
             @Override
             public void onSuccess(String sucess, int code) {
                 LogUtils.d("getjwtToken: " + code);
