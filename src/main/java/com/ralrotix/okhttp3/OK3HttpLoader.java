@@ -40,8 +40,8 @@ public class OK3HttpLoader implements SDKHttpLoader {
         if (url.startsWith("https")) {
             return url;
         }
-        String url_sp = SPUtils.getInstance("sdk_config_info").getString("sdk_url", "");
-        return url_sp + url;
+        String sdkUrl = SPUtils.getInstance("sdk_config_info").getString("sdk_url", "");
+        return sdkUrl + url;
     }
 
     @Override
@@ -163,15 +163,15 @@ public class OK3HttpLoader implements SDKHttpLoader {
         // Resolving an already resolved http URL returns it unchanged, so calling initURL twice is
         // harmless.
         final String requestUrl = initURL(url);
-        Map<String, String> paramsParams = new HashMap<String, String>();
+        Map<String, String> formParams = new HashMap<String, String>();
         if (params != null) {
             for (String s : params.keySet()) {
                 // Null values become the string "null" rather than being dropped.
-                paramsParams.put(s,"" + params.get(s));
+                formParams.put(s,"" + params.get(s));
             }
         }
 
-        HttpService.getInstance().post(requestUrl, headerParams, paramsParams, new OKCallBack() {
+        HttpService.getInstance().post(requestUrl, headerParams, formParams, new OKCallBack() {
 
             @Override
             public void onSuccess(final String url, final String result) {

@@ -206,13 +206,13 @@ public class BaseService {
      * If no listener was set, one is created by reflection on the class name and kept for later
      * calls.
      */
-    public void currentUser(String other, Map<String, Object> data, CallBack<LoginDetails> currentUserCallBack) {
-        LogUtils.d("current user: ", currentUserLoginListener, other, data, currentUserCallBack);
+    public void currentUser(String loginType, Map<String, Object> data, CallBack<LoginDetails> currentUserCallBack) {
+        LogUtils.d("current user: ", currentUserLoginListener, loginType, data, currentUserCallBack);
         if (currentUserLoginListener ==  null) {
             currentUserLoginListener = ((CurrentUserLoginListener) ReflectUtils.reflect("com.ralrotix.core.plugins.core.CoreService").newInstance().get());
         }
-        LogUtils.d("current user after: ", currentUserLoginListener, other, data, currentUserCallBack);
-        currentUserLoginListener.currentUserLogin(other, data, currentUserCallBack);
+        LogUtils.d("current user after: ", currentUserLoginListener, loginType, data, currentUserCallBack);
+        currentUserLoginListener.currentUserLogin(loginType, data, currentUserCallBack);
     }
 
     /**
@@ -282,7 +282,7 @@ public class BaseService {
      * Performs the current-user login. It is resolved lazily in currentUser when none is set.
      */
     public interface CurrentUserLoginListener {
-        void currentUserLogin(String other, Map<String, Object> data, CallBack<LoginDetails> currentUserCallBack);
+        void currentUserLogin(String loginType, Map<String, Object> data, CallBack<LoginDetails> currentUserCallBack);
     }
 
 }

@@ -70,11 +70,7 @@ public class PayTypeDetails extends DefaultDetails {
         return onestore_game;
     }
 
-    /**
-     * The parameter is named one_game but sets onestore_game, the field Gson fills from
-     * "onestore_game".
-     */
-    public void setOnestore_game(int one_game) {
-        this.onestore_game = one_game;
+    public void setOnestore_game(int onestore_game) {
+        this.onestore_game = onestore_game;
     }
 }

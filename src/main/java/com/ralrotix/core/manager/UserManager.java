@@ -171,11 +171,11 @@ public class UserManager {
 
     public static CurrentUser getCurrentUser() {
         CurrentUser currentUser = new CurrentUser();
-        String token = SPUtils.getInstance().getString("saved_account");
-        String tokens = SPUtils.getInstance().getString("token");
-        currentUser.setAccount(token);
+        String account = SPUtils.getInstance().getString("saved_account");
+        String token = SPUtils.getInstance().getString("token");
+        currentUser.setAccount(account);
         currentUser.setLoginType(SPUtils.getInstance().getString("current_login_type"));
-        currentUser.setToken(tokens);
+        currentUser.setToken(token);
         currentUser.setUserId(SPUtils.getInstance().getString("current_user_id"));
         currentUser.setPassword(open(SPUtils.getInstance().getString("current_user_password")));
         currentUser.setAgeStatus(SPUtils.getInstance().getInt("current_user_ageStatus", 0));

@@ -24,24 +24,23 @@ public class DefaultHttploader implements SDKHttpLoader {
     }
 
     @Override
-    public void get(String url, Map<String, Object> header, SdkHttpCallback callback) {
+    public void get(String url, Map<String, Object> params, SdkHttpCallback callback) {
 
         Log.d(TAG, "==============================================================================================");
         Log.d(TAG, "url:" + url+"\n");
 
         // A null map is allowed here and only logged as such.
-        if (header != null) {
-            for (String key : header.keySet()) {
-                Log.d(TAG, "Params: " + key + " = " + header.get(key)+"\n");
+        if (params != null) {
+            for (String key : params.keySet()) {
+                Log.d(TAG, "Params: " + key + " = " + params.get(key)+"\n");
             }
         } else {
             Log.d(TAG, "Params = null");
         }
         Log.d(TAG, "==============================================================================================");
 
-        // In this overload the map named header goes to HttpUtils as query parameters, so it is
-        // appended to the URL as key=value pairs rather than sent as HTTP headers.
-        HttpUtils.getInstance().httpGet(context,url, header, new HttpCallbackListener() {
+        // params go to HttpUtils as query parameters, appended to the URL as key=value pairs.
+        HttpUtils.getInstance().httpGet(context,url, params, new HttpCallbackListener() {
             @Override
             public void onFinish(String json) {
                 callback.onSuccess(json);
@@ -120,9 +119,9 @@ public class DefaultHttploader implements SDKHttpLoader {
 
     @Override
     public void postJson(String url, String params, Map<String, Object> header, SdkHttpCallback callback) {
-        Map<String,String> p = new HashMap<>();
+        Map<String,String> headerP = new HashMap<>();
         for(String key:header.keySet()){
-            p.put(key,String.valueOf(header.get(key))
+            headerP.put(key,String.valueOf(header.get(key))
             );
         }
         // params is written unchanged as the raw request body.

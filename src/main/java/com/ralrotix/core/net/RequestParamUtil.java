@@ -30,9 +30,9 @@ public class RequestParamUtil {
         String md5_sign = "";
         params.put("sdk_version", "1");
         params.put("version_info", SdkVersionInfo.getSdkVersion());
-        List<Map.Entry<String, Object>> infoIds = new ArrayList<>(params.entrySet());
+        List<Map.Entry<String, Object>> entries = new ArrayList<>(params.entrySet());
         //排序
-        Collections.sort(infoIds, new Comparator<Map.Entry<String, Object>>() {
+        Collections.sort(entries, new Comparator<Map.Entry<String, Object>>() {
             @Override
             public int compare(Map.Entry<String, Object> o1, Map.Entry<String, Object> o2) {
                 int value = o1.getKey().compareTo(o2.getKey());
@@ -42,12 +42,12 @@ public class RequestParamUtil {
         JSONObject json = new JSONObject();
 
         try {
-            for (Map.Entry<String, Object> x : infoIds) {
-                json.put(x.getKey().trim(), "" + x.getValue());
+            for (Map.Entry<String, Object> entry : entries) {
+                json.put(entry.getKey().trim(), "" + entry.getValue());
                 // The signature joins values, not keys, in key order. For example {a:"y", b:"x"}
                 // gives "yx1" plus the version string, then SdkConfig.getKey is appended before
                 // hashing.
-                md5_sign += x.getValue();
+                md5_sign += entry.getValue();
             }
             Context context = RalroTixApi.getInstance().getApplication();
 
