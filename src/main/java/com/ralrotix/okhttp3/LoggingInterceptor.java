@@ -18,14 +18,12 @@ public final class LoggingInterceptor implements Interceptor {
 		// setprop log.tag.SDKHttpClient DEBUG.
 		boolean loggable = Log.isLoggable(TAG, Log.DEBUG);
 		
-		long t1 = System.nanoTime();
 		if (loggable) {
 			Log.e(TAG, String.format("发送请求 %s on %s%n%s",
 					request.url(), chain.connection(), request.headers()));
 		}
 		
 		Response response = chain.proceed(request);
-		long t2 = System.nanoTime();
 		
 		if (loggable) {
 			// peekBody copies at most 1 MiB and leaves the real body unread for the caller.

@@ -209,7 +209,7 @@ public class BaseService {
     public void currentUser(String loginType, Map<String, Object> data, CallBack<LoginDetails> currentUserCallBack) {
         LogUtils.d("current user: ", currentUserLoginListener, loginType, data, currentUserCallBack);
         if (currentUserLoginListener ==  null) {
-            currentUserLoginListener = ((CurrentUserLoginListener) ReflectUtils.reflect("com.ralrotix.core.plugins.core.CoreService").newInstance().get());
+            currentUserLoginListener = ReflectUtils.reflect("com.ralrotix.core.plugins.core.CoreService").newInstance().get();
         }
         LogUtils.d("current user after: ", currentUserLoginListener, loginType, data, currentUserCallBack);
         currentUserLoginListener.currentUserLogin(loginType, data, currentUserCallBack);

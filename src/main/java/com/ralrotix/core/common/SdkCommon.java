@@ -53,14 +53,12 @@ public class SdkCommon extends LoginTypeCommon {
      * same object.
      */
     public static synchronized SdkCommon getInstance() {
-        SdkCommon sdkCommon;
         synchronized (SdkCommon.class) {
             if (instance == null) {
                 instance = new SdkCommon();
             }
-            sdkCommon = instance;
+            return instance;
         }
-        return sdkCommon;
     }
 
     public SdkParams getParams() {

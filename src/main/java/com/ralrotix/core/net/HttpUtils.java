@@ -99,10 +99,10 @@ public class HttpUtils {
 
 						HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
 
-						( httpsConn).setSSLSocketFactory(new SSLSocketFactoryCompat());
-						(httpsConn).setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
-						((HttpsURLConnection) httpsConn).setConnectTimeout(TIMEOUT);
-						(httpsConn).setReadTimeout(TIMEOUT);
+						httpsConn.setSSLSocketFactory(new SSLSocketFactoryCompat());
+						httpsConn.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
+						httpsConn.setConnectTimeout(TIMEOUT);
+						httpsConn.setReadTimeout(TIMEOUT);
 						httpsConn.setDoOutput(true);
 
 						httpUrlConnection = httpsConn;
@@ -232,10 +232,10 @@ public class HttpUtils {
 
 						HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
 
-						( httpsConn).setSSLSocketFactory(new SSLSocketFactoryCompat());
-						(httpsConn).setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
-						((HttpsURLConnection) httpsConn).setConnectTimeout(TIMEOUT);
-						(httpsConn).setReadTimeout(TIMEOUT);
+						httpsConn.setSSLSocketFactory(new SSLSocketFactoryCompat());
+						httpsConn.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
+						httpsConn.setConnectTimeout(TIMEOUT);
+						httpsConn.setReadTimeout(TIMEOUT);
 						httpsConn.setDoOutput(true);
 
 						httpUrlConnection = httpsConn;
@@ -255,7 +255,7 @@ public class HttpUtils {
 					}
 
 					writer = new PrintWriter(httpUrlConnection.getOutputStream());
-					writer.write(finalParams.toString());
+					writer.write(finalParams);
 					writer.flush();
 					writer.close();
 
@@ -371,11 +371,11 @@ public class HttpUtils {
 
 						HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
 
-						( httpsConn).setSSLSocketFactory(new SSLSocketFactoryCompat());
-						(httpsConn).setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
+						httpsConn.setSSLSocketFactory(new SSLSocketFactoryCompat());
+						httpsConn.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
 						httpsConn.setRequestMethod("GET");
-						((HttpsURLConnection) httpsConn).setConnectTimeout(TIMEOUT);
-						(httpsConn).setReadTimeout(TIMEOUT);
+						httpsConn.setConnectTimeout(TIMEOUT);
+						httpsConn.setReadTimeout(TIMEOUT);
 
 						httpUrlConnection = httpsConn;
 

@@ -35,8 +35,7 @@ public class RequestParamUtil {
         Collections.sort(entries, new Comparator<Map.Entry<String, Object>>() {
             @Override
             public int compare(Map.Entry<String, Object> o1, Map.Entry<String, Object> o2) {
-                int value = o1.getKey().compareTo(o2.getKey());
-                return value;
+                return o1.getKey().compareTo(o2.getKey());
             }
         });
         JSONObject json = new JSONObject();
@@ -52,11 +51,9 @@ public class RequestParamUtil {
             Context context = RalroTixApi.getInstance().getApplication();
 
             md5_sign = md5_sign.trim() + SdkConfig.getKey(context);
-            String c = CoreBase64.stringToMD5(md5_sign);
-            json.put("md5_sign", c);
+            json.put("md5_sign", CoreBase64.stringToMD5(md5_sign));
 
-            String request =  CoreBase64.encode(json.toString().getBytes());
-            return request;
+            return CoreBase64.encode(json.toString().getBytes());
         } catch (JSONException e) {
             return "";
         }
