@@ -8,6 +8,7 @@ import android.util.Base64;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralrotix.core.callback.SdkCallManager;
+import com.ralrotix.core.common.SdkCommon;
 import com.ralrotix.core.entity.LoginDetails;
 import com.ralrotix.core.net.ResponseMod;
 import com.ralrotix.core.utils.LogUtils;
@@ -203,6 +204,6 @@ public class UserManager {
 
     public static void loadLoginFailedResult() {
         SdkCallManager.getInstance().getLoginDetailsCallBack()
-                .onFail(new ResponseMod<LoginDetails>(8007, "登陆失败", null));
+                .onFail(new ResponseMod<LoginDetails>(SdkCommon.DEFAULT_FAILED, "登陆失败", null));
     }
 }
