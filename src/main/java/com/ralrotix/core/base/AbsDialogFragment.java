@@ -208,8 +208,7 @@ public abstract class AbsDialogFragment extends DialogFragment {
     }
 
     /**
-     * Same as the two-argument form. The meaning of the number passed by the callers cannot be
-     * told from them, so it changes nothing.
+     * Same as the two-argument form; type is not used.
      */
     protected void setTextChangeListener(EditText editText, View clearView, int type) {
         setTextChangeListener(editText, clearView);
