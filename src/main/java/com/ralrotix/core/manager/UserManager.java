@@ -8,6 +8,7 @@ import android.util.Base64;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralrotix.core.callback.SdkCallManager;
+import com.ralrotix.core.common.SdkCommon;
 import com.ralrotix.core.entity.LoginDetails;
 import com.ralrotix.core.net.ResponseMod;
 import com.ralrotix.core.utils.LogUtils;
@@ -171,11 +172,11 @@ public class UserManager {
 
     public static CurrentUser getCurrentUser() {
         CurrentUser currentUser = new CurrentUser();
-        String token = SPUtils.getInstance().getString("saved_account");
-        String tokens = SPUtils.getInstance().getString("token");
-        currentUser.setAccount(token);
+        String account = SPUtils.getInstance().getString("saved_account");
+        String token = SPUtils.getInstance().getString("token");
+        currentUser.setAccount(account);
         currentUser.setLoginType(SPUtils.getInstance().getString("current_login_type"));
-        currentUser.setToken(tokens);
+        currentUser.setToken(token);
         currentUser.setUserId(SPUtils.getInstance().getString("current_user_id"));
         currentUser.setPassword(open(SPUtils.getInstance().getString("current_user_password")));
         currentUser.setAgeStatus(SPUtils.getInstance().getInt("current_user_ageStatus", 0));
@@ -203,6 +204,6 @@ public class UserManager {
 
     public static void loadLoginFailedResult() {
         SdkCallManager.getInstance().getLoginDetailsCallBack()
-                .onFail(new ResponseMod<LoginDetails>(8007, "登陆失败", null));
+                .onFail(new ResponseMod<LoginDetails>(SdkCommon.DEFAULT_FAILED, "登陆失败", null));
     }
 }

@@ -30,33 +30,30 @@ public class RequestParamUtil {
         String md5_sign = "";
         params.put("sdk_version", "1");
         params.put("version_info", SdkVersionInfo.getSdkVersion());
-        List<Map.Entry<String, Object>> infoIds = new ArrayList<>(params.entrySet());
+        List<Map.Entry<String, Object>> entries = new ArrayList<>(params.entrySet());
         //排序
-        Collections.sort(infoIds, new Comparator<Map.Entry<String, Object>>() {
+        Collections.sort(entries, new Comparator<Map.Entry<String, Object>>() {
             @Override
             public int compare(Map.Entry<String, Object> o1, Map.Entry<String, Object> o2) {
-                int value = o1.getKey().compareTo(o2.getKey());
-                return value;
+                return o1.getKey().compareTo(o2.getKey());
             }
         });
         JSONObject json = new JSONObject();
 
         try {
-            for (Map.Entry<String, Object> x : infoIds) {
-                json.put(x.getKey().trim(), "" + x.getValue());
+            for (Map.Entry<String, Object> entry : entries) {
+                json.put(entry.getKey().trim(), "" + entry.getValue());
                 // The signature joins values, not keys, in key order. For example {a:"y", b:"x"}
                 // gives "yx1" plus the version string, then SdkConfig.getKey is appended before
                 // hashing.
-                md5_sign += x.getValue();
+                md5_sign += entry.getValue();
             }
             Context context = RalroTixApi.getInstance().getApplication();
 
             md5_sign = md5_sign.trim() + SdkConfig.getKey(context);
-            String c = CoreBase64.stringToMD5(md5_sign);
-            json.put("md5_sign", c);
+            json.put("md5_sign", CoreBase64.stringToMD5(md5_sign));
 
-            String request =  CoreBase64.encode(json.toString().getBytes());
-            return request;
+            return CoreBase64.encode(json.toString().getBytes());
         } catch (JSONException e) {
             return "";
         }
