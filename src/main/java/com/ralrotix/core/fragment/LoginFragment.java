@@ -146,7 +146,7 @@ public class LoginFragment extends AbsDialogFragment {
                         handler.sendEmptyMessageDelayed(0, 2000);
                     } else {
                         dismissDialog();
-                        SdkCallManager.getInstance().getLoginDetailsCallBack().onFail(new ResponseMod<LoginDetails>(8006, "取消登录", null));
+                        SdkCallManager.getInstance().getLoginDetailsCallBack().onFail(new ResponseMod<LoginDetails>(SdkCommon.DEFAULT_CANCEL, "取消登录", null));
                     }
                     return true;
                 }
@@ -170,7 +170,7 @@ public class LoginFragment extends AbsDialogFragment {
         login_close_imageView.setOnClickListener(new SdkOnClickInterface() {
             @Override
             public void onViewClick(final View v) {
-                SdkCallManager.getInstance().getLoginDetailsCallBack().onFail(new ResponseMod<LoginDetails>(8006, "取消登录", null));
+                SdkCallManager.getInstance().getLoginDetailsCallBack().onFail(new ResponseMod<LoginDetails>(SdkCommon.DEFAULT_CANCEL, "取消登录", null));
                 dismissDialog();
             }
         });

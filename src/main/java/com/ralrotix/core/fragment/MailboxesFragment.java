@@ -1,6 +1,7 @@
 package com.ralrotix.core.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -275,7 +276,7 @@ public class MailboxesFragment extends AbsDialogFragment {
                 // runs.
                 Intent intent = new Intent();
                 intent.putExtra("result", 0);
-                getActivity().setResult(-1, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
 
                 // For bind, msg holds JSON built from this map, e.g.
@@ -311,7 +312,7 @@ public class MailboxesFragment extends AbsDialogFragment {
 
                 Intent intent = new Intent();
                 intent.putExtra("result", 0);
-                getActivity().setResult(-1, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
 
                 SPUtils.getInstance().put("is_bind_mailbox", false);
@@ -353,7 +354,7 @@ public class MailboxesFragment extends AbsDialogFragment {
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("result", 0);
-                    getActivity().setResult(-1, intent);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                     // "switch" in msg tells the caller this success is an account login, not a
                     // bind or unbind.
@@ -426,16 +427,16 @@ public class MailboxesFragment extends AbsDialogFragment {
         // 7788 is the request code used for DeleteAccountCancelFragment in switchAccount.
         if (requestCode == 7788) {
             // RESULT_CANCELED (0) closes the flow without calling detailCallBack.
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 getActivity().finish();
             }
             // RESULT_OK (-1) completes the login stored by switchAccount. The caller is told
             // first, then the user is saved and a JWT token is requested.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 hideProgress();
                 Intent intent = new Intent();
                 intent.putExtra("result", 0);
-                getActivity().setResult(-1, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
 
                 detailsResponseMod.msg = "switch";

@@ -19,6 +19,7 @@ import com.ralrotix.core.RalroTix;
 import com.ralrotix.core.base.AbsDialogFragment;
 import com.ralrotix.core.callback.DeleteAccountCallBack;
 import com.ralrotix.core.callback.SdkCallManager;
+import com.ralrotix.core.common.SdkCommon;
 import com.ralrotix.core.entity.LoginDetails;
 import com.ralrotix.core.net.CallBack;
 import com.ralrotix.core.net.JsonCallback;
@@ -77,7 +78,7 @@ public class DeleteAccountCancelFragment extends AbsDialogFragment {
                 if (getArguments().containsKey("is_update_userinfo")) {
                     CallBack<LoginDetails> callBack = SdkCallManager.getInstance().getLoginDetailsCallBack();
                     if (callBack != null) {
-                        callBack.onFail(new ResponseMod<>(8007, "", null));
+                        callBack.onFail(new ResponseMod<>(SdkCommon.DEFAULT_FAILED, "", null));
                     }
                 } else {
                     DeleteAccountCallBack callBack = SdkCallManager.getInstance().getOnDeleteAccountCallBack();

@@ -1,5 +1,6 @@
 package com.ralrotix.core.fragment.member;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -253,16 +254,16 @@ public class ShowUserInfoFragment extends AbsDialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A new birthday is handed to this activity's caller and the
-        // screen closes, instead of refreshing in place.
-        if (requestCode == 9001 && resultCode == -1 && data != null && data.hasExtra("birthday")) {
+        // A new birthday is handed to this activity's caller and the screen closes, instead of
+        // refreshing in place.
+        if (requestCode == 9001 && resultCode == Activity.RESULT_OK && data != null && data.hasExtra("birthday")) {
             Intent intent = new Intent();
             intent.putExtra("birthday", data.getStringExtra("birthday"));
-            getActivity().setResult(-1, intent);
+            getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         }
         // The address is updated in place and the screen stays open.
-        if (requestCode == 9002 && resultCode == -1 && data != null && data.hasExtra("address")) {
+        if (requestCode == 9002 && resultCode == Activity.RESULT_OK && data != null && data.hasExtra("address")) {
             ralrotix_address_textview.setText(data.getStringExtra("address"));
         }
     }
