@@ -86,12 +86,12 @@ public class BirthdayFragment extends AbsDialogFragment {
         // the state settles on the new text only in the later two.
         ralrotix_date_textview.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 setButtonClickable();
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 setButtonClickable();
             }
 
@@ -333,8 +333,8 @@ public class BirthdayFragment extends AbsDialogFragment {
         // index in the list.
         int nowMonth = Integer.parseInt(TimeUtils.getNowString(new SimpleDateFormat("yyyy-MM")).substring(5));//当前月份
         for (int i=0; i<mMonths.size(); i++) {
-            int mmm = Integer.parseInt(mMonths.get(i).substring(0, 2));//按顺序循环获取月份：1， 2， 3
-            if (mmm== nowMonth) {
+            int month = Integer.parseInt(mMonths.get(i).substring(0, 2));//按顺序循环获取月份：1， 2， 3
+            if (month== nowMonth) {
                 monthItem = i;
             }
         }
@@ -507,16 +507,16 @@ public class BirthdayFragment extends AbsDialogFragment {
                     break;
             }
 
-            String year = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(), "R.string.year"));
-            String month = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(),"R.string.month"));
-            String day = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(),"R.string.day"));
+            String yearString = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(), "R.string.year"));
+            String monthString = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(),"R.string.month"));
+            String dayString = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(),"R.string.day"));
 
             // Labels are parsed back by position: a year label starts with four digits, month
             // labels are zero-padded to two, and day labels lose their four leading spaces before
             // the first two characters are read.
-            ralrotix_date_textview.setText(mYears.get(yearWheel.getCurrentItem()).substring(0, 4) + year
-                    + mMonths.get(monthWheel.getCurrentItem()).substring(0, 2) + month
-                    + mDays.get(dayWheel.getCurrentItem()).replace(" ", "").substring(0, 2) + day);
+            ralrotix_date_textview.setText(mYears.get(yearWheel.getCurrentItem()).substring(0, 4) + yearString
+                    + mMonths.get(monthWheel.getCurrentItem()).substring(0, 2) + monthString
+                    + mDays.get(dayWheel.getCurrentItem()).replace(" ", "").substring(0, 2) + dayString);
         }
     };
 

@@ -224,23 +224,23 @@ public class ShowUserInfoFragment extends AbsDialogFragment {
             int month = Integer.parseInt(memberDetails.getBirthday().split("-")[1]);
             int day = Integer.parseInt(memberDetails.getBirthday().split("-")[2]);
 
-            String Y = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(), "R.string.year"));
-            String M = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(), "R.string.month"));
-            String D = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(), "R.string.day"));
+            String yearString = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(), "R.string.year"));
+            String monthString = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(), "R.string.month"));
+            String dayString = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(), "R.string.day"));
 
             // The birthday can only be changed twice; after that it is shown locked with a red notice
             if (memberDetails.getBirthday_modify_cnt() == 2) {
-                SpannableString spannableString = new SpannableString(String.format(getActivity().getResources().getString(getResId("R.string.can_not_change")), year + Y + month + M + day + D));
+                SpannableString spannableString = new SpannableString(String.format(getActivity().getResources().getString(getResId("R.string.can_not_change")), year + yearString + month + monthString + day + dayString));
                 // The red span runs from the end of the date text to the end of the string. This
                 // only lines up when the date sits at the start of can_not_change. Example: a
                 // 12-character date colors index 12 to the end.
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), (year + Y + month + M + day + D).length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), (year + yearString + month + monthString + day + dayString).length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ralrotix_birthday_textview.setText(spannableString);
                 ralrotix_arrow_imageview.setVisibility(View.GONE);
                 ralrotix_birthday_textview.setEnabled(false);
                 ralrotix_birthday_textview.setClickable(false);
             } else {
-                ralrotix_birthday_textview.setText(year + Y + month + M + day + D);
+                ralrotix_birthday_textview.setText(year + yearString + month + monthString + day + dayString);
             }
 
             // Once a birthday is set, the checkbox is locked in the checked state, so the rules
