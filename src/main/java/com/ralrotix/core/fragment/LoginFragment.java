@@ -58,7 +58,7 @@ public class LoginFragment extends AbsDialogFragment {
     private ImageView ralrotix_delete_phoneCode_imageView;
 
     private static boolean isExit = false;
-    SecondsWatcher forgetpasswordWatcher = new SecondsWatcher() {
+    SecondsWatcher codeCountdownWatcher = new SecondsWatcher() {
         @Override
         public void updateSeconds(String sec) {
             // Countdown ticks are posted to secondsHandler, so the button is updated on the thread
@@ -117,13 +117,13 @@ public class LoginFragment extends AbsDialogFragment {
         super.onResume();
         // The watcher is only registered while the fragment is resumed, so ticks during pause are
         // not received; the label refreshes on the first tick after resume.
-        TimeFactory.creator(0).getTimeChange().addWatcher(forgetpasswordWatcher);
+        TimeFactory.creator(0).getTimeChange().addWatcher(codeCountdownWatcher);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        TimeFactory.creator(0).getTimeChange().removeWatcher(forgetpasswordWatcher);
+        TimeFactory.creator(0).getTimeChange().removeWatcher(codeCountdownWatcher);
     }
 
     @Override

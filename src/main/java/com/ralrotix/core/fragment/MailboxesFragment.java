@@ -79,14 +79,14 @@ public class MailboxesFragment extends AbsDialogFragment {
     public void onResume() {
         super.onResume();
         //注册倒计时监听器
-        TimeFactory.creator(0).getTimeChange().addWatcher(forgetpasswordWatcher);
+        TimeFactory.creator(0).getTimeChange().addWatcher(codeCountdownWatcher);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         //取消注册
-        TimeFactory.creator(0).getTimeChange().removeWatcher(forgetpasswordWatcher);
+        TimeFactory.creator(0).getTimeChange().removeWatcher(codeCountdownWatcher);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class MailboxesFragment extends AbsDialogFragment {
     /**
      * 验证码倒计时监听器
      */
-    SecondsWatcher forgetpasswordWatcher = new SecondsWatcher() {
+    SecondsWatcher codeCountdownWatcher = new SecondsWatcher() {
         @Override
         public void updateSeconds(String seconds) {
             Message msg = new Message();

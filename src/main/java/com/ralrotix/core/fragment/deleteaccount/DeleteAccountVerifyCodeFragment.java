@@ -60,13 +60,13 @@ public class DeleteAccountVerifyCodeFragment extends AbsDialogFragment {
         super.onResume();
         // The countdown watcher is attached only while resumed. Ticks that arrive while paused are
         // not shown on the button.
-        TimeFactory.creator(0).getTimeChange().addWatcher(forgetpasswordWatcher);
+        TimeFactory.creator(0).getTimeChange().addWatcher(codeCountdownWatcher);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        TimeFactory.creator(0).getTimeChange().removeWatcher(forgetpasswordWatcher);
+        TimeFactory.creator(0).getTimeChange().removeWatcher(codeCountdownWatcher);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class DeleteAccountVerifyCodeFragment extends AbsDialogFragment {
      * Ticks are routed through secondsHandler so the button is changed on the looper that
      * secondsHandler was created on.
      */
-    SecondsWatcher forgetpasswordWatcher = new SecondsWatcher() {
+    SecondsWatcher codeCountdownWatcher = new SecondsWatcher() {
         @Override
         public void updateSeconds(String seconds) {
             Message msg = new Message();
