@@ -267,7 +267,6 @@ public class DeleteAccountVerifyCodeFragment extends AbsDialogFragment {
                 if (displayHeight > hight / 3 * 2) {
                     // 键盘隐藏
                     Window window = getDialog().getWindow();
-                    int increasePadding = SizeUtils.dp2px(20);
                     int moveHeight = SizeUtils.dp2px(10);
                     window.getDecorView().setPadding(0, 0, 0, 0);
                     window.getDecorView().setScrollY(moveHeight);

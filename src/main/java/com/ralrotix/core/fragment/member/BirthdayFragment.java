@@ -473,14 +473,6 @@ public class BirthdayFragment extends AbsDialogFragment {
                     calendar.set(Calendar.MONTH, Integer.parseInt(mMonths.get(monthWheel.getCurrentItem()).substring(0, 2)) - 1);//月份：1-12
                     int lastDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                     calendar.set(Calendar.DAY_OF_MONTH, lastDay);
-                    Long time = 0l;
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    String string = sdf.format(calendar.getTime());
-                    try {
-                        time = sdf.parse(string).getTime();
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
                     mDays.clear();
                     mDaysInt.clear();
 
