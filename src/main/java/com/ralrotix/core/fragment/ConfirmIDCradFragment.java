@@ -30,9 +30,9 @@ public class ConfirmIDCradFragment extends AbsDialogFragment {
 
     @Override
     protected void bindView(View contentView) {
-        ralrotix_confrim_username_tv = (TextView) contentView.findViewById(getResId("R.id.ralrotix_confrim_username_tv"));
-        ralrotix_confrim_idCard_tv = (TextView) contentView.findViewById(getResId("R.id.ralrotix_confrim_idCard_tv"));
-        ralrotix_idCard_result = (TextView) contentView.findViewById(getResId("R.id.ralrotix_idCard_result"));
+        ralrotix_confrim_username_tv = contentView.findViewById(getResId("R.id.ralrotix_confrim_username_tv"));
+        ralrotix_confrim_idCard_tv = contentView.findViewById(getResId("R.id.ralrotix_confrim_idCard_tv"));
+        ralrotix_idCard_result = contentView.findViewById(getResId("R.id.ralrotix_idCard_result"));
 
         final Bundle bundle = getArguments();
         if (bundle != null) {

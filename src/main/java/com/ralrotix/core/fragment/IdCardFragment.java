@@ -91,8 +91,8 @@ public class IdCardFragment extends AbsDialogFragment {
         }
 
         final View viewBottom = contentView.findViewById(getResId("R.id.viewBottom"));
-        ralrotix_idCard_userName_edit = (EditText) contentView.findViewById(getResId("R.id.ralrotix_idCard_userName_edit"));
-        ralrotix_idCard_numBer_edit = (EditText) contentView.findViewById(getResId("R.id.ralrotix_idCard_numBer_edit"));
+        ralrotix_idCard_userName_edit = contentView.findViewById(getResId("R.id.ralrotix_idCard_userName_edit"));
+        ralrotix_idCard_numBer_edit = contentView.findViewById(getResId("R.id.ralrotix_idCard_numBer_edit"));
         ralrotix_idCard_userName_edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -126,9 +126,9 @@ public class IdCardFragment extends AbsDialogFragment {
         ralrotix_idCard_userName_edit.setText(old_UserName);
         ralrotix_idCard_numBer_edit.setText(old_idCard);
 
-        TextView ralrotix_idCard_info_tv = (TextView) contentView.findViewById(getResId("R.id.ralrotix_idCard_info_tv"));
+        TextView ralrotix_idCard_info_tv = contentView.findViewById(getResId("R.id.ralrotix_idCard_info_tv"));
         ralrotix_idCard_info_tv.setText(getActivity().getString(getResId("R.string.ralrotix_idcard_info_input")));
-        Button btn = (Button) contentView.findViewById(getResId("R.id.ralrotix_confrim_idCard_btn"));
+        Button btn = contentView.findViewById(getResId("R.id.ralrotix_confrim_idCard_btn"));
         ralrotix_rootView.getViewTreeObserver().addOnGlobalLayoutListener(addGlobalLayout(viewBottom));
         btn.setOnClickListener(new SdkOnClickInterface() {
             @Override

@@ -147,8 +147,8 @@ public class MailboxesFragment extends AbsDialogFragment {
     protected void bindView(View view) {
         // Sets the shared flag before any view lookup. It stays set after this fragment goes away.
         SdkCommon.IS_LOGIN_FROM_ACTIVITY=true;
-        ralrotix_email_close_imageView = ((ImageView) view
-                .findViewById(getResId("R.id.ralrotix_email_close_imageView")));
+        ralrotix_email_close_imageView = view
+                .findViewById(getResId("R.id.ralrotix_email_close_imageView"));
 
         ralrotix_email_close_imageView.setOnClickListener(new SdkOnClickInterface() {
             @Override
@@ -159,31 +159,31 @@ public class MailboxesFragment extends AbsDialogFragment {
                 detailCallBack.onFail(new ResponseMod(SdkCommon.ERROR_CODE_EMAIL_AUTH_CANCEL, "操作取消:" + type, null));
             }
         });
-        ralrotix_email_edit = (EditText) view
+        ralrotix_email_edit = view
                 .findViewById(getResId("R.id.ralrotix_email_edit"));
-        ralrotix_email_code_edit= (EditText) view
+        ralrotix_email_code_edit= view
                 .findViewById(getResId("R.id.ralrotix_email_code_edit"));
 
         //标题
-        ralrotix_email_title = ((TextView) view
-                .findViewById(getResId("R.id.ralrotix_email_title")));
+        ralrotix_email_title = view
+                .findViewById(getResId("R.id.ralrotix_email_title"));
 
         //删除邮箱和验证码
-        ralrotix_delete_email_imageView = ((ImageView) view
-                .findViewById(getResId("R.id.ralrotix_delete_email_imageView")));
-        ralrotix_delete_emailCode_imageView = ((ImageView) view
-                .findViewById(getResId("R.id.ralrotix_delete_emailCode_imageView")));
+        ralrotix_delete_email_imageView = view
+                .findViewById(getResId("R.id.ralrotix_delete_email_imageView"));
+        ralrotix_delete_emailCode_imageView = view
+                .findViewById(getResId("R.id.ralrotix_delete_emailCode_imageView"));
 
         setTextChangeListener(ralrotix_email_edit, ralrotix_delete_email_imageView);
         setTextChangeListener(ralrotix_email_code_edit,ralrotix_delete_emailCode_imageView);
 
         //邮箱验证码
-        ralrotix_login_Get_emailCode= (Button) view
+        ralrotix_login_Get_emailCode= view
                 .findViewById(getResId("R.id.ralrotix_login_Get_emailCode"));
         //确认按钮
-        ralrotix_emailCode_go_btn  = (Button) view
+        ralrotix_emailCode_go_btn  = view
                 .findViewById(getResId("R.id.ralrotix_emailCode_go_btn"));
-        ralrotix_login_load_code_btn= (LinearLayout) view
+        ralrotix_login_load_code_btn= view
                 .findViewById(getResId("R.id.ralrotix_login_load_code_btn"));
 
         //获取邮箱验证码

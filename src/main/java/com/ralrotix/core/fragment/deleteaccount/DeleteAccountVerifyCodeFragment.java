@@ -100,7 +100,7 @@ public class DeleteAccountVerifyCodeFragment extends AbsDialogFragment {
         ralrotix_tips_textview = view.findViewById(getResId("R.id.tv_tips"));
         ralrotix_get_code_button = view.findViewById(getResId("R.id.btn_get_code"));
         ralrotix_confirm_button = view.findViewById(getResId("R.id.btn_confirm"));
-        ralrotix_code_edit = (EditText) view.findViewById(getResId("R.id.et_code"));
+        ralrotix_code_edit = view.findViewById(getResId("R.id.et_code"));
         ralrotix_code_edit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

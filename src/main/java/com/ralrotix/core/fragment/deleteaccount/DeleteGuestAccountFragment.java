@@ -64,7 +64,7 @@ public class DeleteGuestAccountFragment extends AbsDialogFragment {
         ralrotix_tips_textview.setText(getActivity().getResources().getString(getResId("R.string.please_input_email_address")));
         ralrotix_clear_imageview = view.findViewById(getResId("R.id.iv_clear"));
         ralrotix_confirm_button = view.findViewById(getResId("R.id.btn_confirm"));
-        ralrotix_email_edit = (EditText) view.findViewById(getResId("R.id.et_email"));
+        ralrotix_email_edit = view.findViewById(getResId("R.id.et_email"));
 
         ralrotix_clear_imageview.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -73,9 +73,9 @@ public class BirthdayFragment extends AbsDialogFragment {
 
     @Override
     protected void bindView(View view) {
-        ralrotix_confirm_btn = (Button) view.findViewById(getResId( "R.id.btn_confirm"));
-        ralrotix_date_textview = (TextView) view.findViewById(getResId("R.id.tv_date"));
-        ralrotix_title_textview = (TextView) view.findViewById(getResId("R.id.tv_tips_title"));
+        ralrotix_confirm_btn = view.findViewById(getResId( "R.id.btn_confirm"));
+        ralrotix_date_textview = view.findViewById(getResId("R.id.tv_date"));
+        ralrotix_title_textview = view.findViewById(getResId("R.id.tv_tips_title"));
         String yearString = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(),  "R.string.year"));
         String monthString = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(),  "R.string.month"));
         String dayString = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(),  "R.string.day"));
@@ -102,11 +102,11 @@ public class BirthdayFragment extends AbsDialogFragment {
         });
 
         //init wheel:
-        yearWheel = (WheelView) view.findViewById(getResId( "R.id.yearWheel"));
+        yearWheel = view.findViewById(getResId( "R.id.yearWheel"));
         yearWheel.setType(0);
-        monthWheel = (WheelView) view.findViewById(getResId( "R.id.monthWheel"));
+        monthWheel = view.findViewById(getResId( "R.id.monthWheel"));
         monthWheel.setType(1);
-        dayWheel = (WheelView) view.findViewById(getResId( "R.id.dayWheel"));
+        dayWheel = view.findViewById(getResId( "R.id.dayWheel"));
         dayWheel.setType(2);
 
         yearAdapter = new AbstractWheelTextAdapter(getActivity(), getResId("R.layout.wheel_text_layout")) {

@@ -51,7 +51,7 @@ public class GiftRecordFragment extends AbsDialogFragment {
 
     @Override
     protected void bindView(View v) {
-        ralrotix_gift_record_list_recyclerview = (RecyclerView) v.findViewById(getResId("R.id.rv_gift_record_list"));
+        ralrotix_gift_record_list_recyclerview = v.findViewById(getResId("R.id.rv_gift_record_list"));
 
         ralrotix_gift_record_list_recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter holds this same list instance, so loads append to it and notify the adapter

@@ -50,7 +50,7 @@ public class QaFragment extends AbsDialogFragment {
 
     @Override
     protected void bindView(View v) {
-        ralrotix_qa_list_recyclerview = (RecyclerView) v.findViewById(getResId("R.id.rv_qa"));
+        ralrotix_qa_list_recyclerview = v.findViewById(getResId("R.id.rv_qa"));
         qaViewDetails = new ArrayList<>();
         qaViewAdapter = new QaViewAdapter(getActivity(), qaViewDetails);
         ralrotix_qa_list_recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -147,16 +147,16 @@ public class SelectProvinceFragment extends AbsDialogFragment {
 
     @Override
     protected void bindView(View v) {
-        ralrotix_address_textview = (TextView) v.findViewById(getResId("R.id.tv_address"));
-        ralrotix_confirm_btn = (Button) v.findViewById(getResId("R.id.btn_confirm"));
+        ralrotix_address_textview = v.findViewById(getResId("R.id.tv_address"));
+        ralrotix_confirm_btn = v.findViewById(getResId("R.id.btn_confirm"));
         // 省市联动选择
-        provinceWheel = (WheelView) v.findViewById(getResId("R.id.provinceWheel"));
+        provinceWheel = v.findViewById(getResId("R.id.provinceWheel"));
         provinceWheel.setType(0);
         // 市级
-        citiesWheel = (WheelView) v.findViewById(getResId("R.id.citiesWheel"));
+        citiesWheel = v.findViewById(getResId("R.id.citiesWheel"));
         citiesWheel.setType(1);
         // 县级
-        countiesWheel = (WheelView) v.findViewById(getResId("R.id.countiesWheel"));
+        countiesWheel = v.findViewById(getResId("R.id.countiesWheel"));
         countiesWheel.setType(2);
         // 设置Adapter
         provinceAdapter = new AbstractWheelTextAdapter(getActivity(), getResId("R.layout.wheel_text_layout")) {

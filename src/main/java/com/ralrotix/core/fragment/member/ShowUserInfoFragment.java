@@ -76,14 +76,14 @@ public class ShowUserInfoFragment extends AbsDialogFragment {
 
     @Override
     protected void bindView(View v) {
-        ralrotix_birthday_relativelayout = (RelativeLayout) v.findViewById(getResId("R.id.rl_birthday"));
-        ralrotix_address_relativelayout = (RelativeLayout) v.findViewById(getResId("R.id.rl_address"));
+        ralrotix_birthday_relativelayout = v.findViewById(getResId("R.id.rl_birthday"));
+        ralrotix_address_relativelayout = v.findViewById(getResId("R.id.rl_address"));
         ralrotix_birthday_line_view = v.findViewById(getResId("R.id.view_birthday"));
         ralrotix_address_line_view = v.findViewById(getResId("R.id.view_address"));
-        ralrotix_arrow_imageview = (ImageView) v.findViewById(getResId("R.id.iv_arrow_birthday"));
-        ralrotix_birthday_textview = (TextView) v.findViewById(getResId("R.id.tv_birthday"));
-        ralrotix_address_textview = (TextView) v.findViewById(getResId("R.id.tv_address"));
-        ralrotix_rules_checkbox = (CheckBox) v.findViewById(getResId("R.id.cb_rules"));
+        ralrotix_arrow_imageview = v.findViewById(getResId("R.id.iv_arrow_birthday"));
+        ralrotix_birthday_textview = v.findViewById(getResId("R.id.tv_birthday"));
+        ralrotix_address_textview = v.findViewById(getResId("R.id.tv_address"));
+        ralrotix_rules_checkbox = v.findViewById(getResId("R.id.cb_rules"));
 
         ralrotix_birthday_textview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class ShowUserInfoFragment extends AbsDialogFragment {
             }
         });
 
-        ralrotix_user_rules_textview = (TextView) v.findViewById(getResId("R.id.tv_rules"));
+        ralrotix_user_rules_textview = v.findViewById(getResId("R.id.tv_rules"));
 
 
         String content = getString(getResId("R.string.already_read_the_rules"));

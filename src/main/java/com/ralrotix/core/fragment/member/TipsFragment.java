@@ -31,11 +31,11 @@ public class TipsFragment extends AbsDialogFragment {
 
     @Override
     protected void bindView(View v) {
-        ralrotix_tips_title_textview = (TextView) v.findViewById(getResId("R.id.tv_tips_title"));
-        ralrotix_tips_content_textview = (TextView) v.findViewById(getResId("R.id.tv_tips_content"));
+        ralrotix_tips_title_textview = v.findViewById(getResId("R.id.tv_tips_title"));
+        ralrotix_tips_content_textview = v.findViewById(getResId("R.id.tv_tips_content"));
 
-        ralrotix_double_btn_relativelayout = (RelativeLayout) v.findViewById(getResId("R.id.rl_double_btn"));
-        ralrotix_confirm_btn = (Button) v.findViewById(getResId("R.id.btn_confirm"));
+        ralrotix_double_btn_relativelayout = v.findViewById(getResId("R.id.rl_double_btn"));
+        ralrotix_confirm_btn = v.findViewById(getResId("R.id.btn_confirm"));
 
         (v.findViewById(getResId("R.id.iv_close"))).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,11 +53,11 @@ public class WriteShippingAddressFragment extends AbsDialogFragment {
 
     @Override
     protected void bindView(View view) {
-        ralrotix_confirm_btn = (Button) view.findViewById(getResId("R.id.btn_confirm"));
-        ralrotix_name_edittext = (EditText) view.findViewById(getResId("R.id.et_name"));
-        ralrotix_phone_edittext = (EditText) view.findViewById(getResId("R.id.et_phone_num"));
-        ralrotix_province_textview = (TextView) view.findViewById(getResId("R.id.tv_province"));
-        ralrotix_address_edittext = (EditText) view.findViewById(getResId("R.id.et_address"));
+        ralrotix_confirm_btn = view.findViewById(getResId("R.id.btn_confirm"));
+        ralrotix_name_edittext = view.findViewById(getResId("R.id.et_name"));
+        ralrotix_phone_edittext = view.findViewById(getResId("R.id.et_phone_num"));
+        ralrotix_province_textview = view.findViewById(getResId("R.id.tv_province"));
+        ralrotix_address_edittext = view.findViewById(getResId("R.id.et_address"));
         setAllTextChangedListener();
 
         view.findViewById(getResId("R.id.iv_close")).setOnClickListener(v -> getActivity().finish());
