@@ -1,6 +1,7 @@
 package com.ralrotix.core.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -78,14 +79,14 @@ public class MailboxesFragment extends AbsDialogFragment {
     public void onResume() {
         super.onResume();
         //注册倒计时监听器
-        TimeFactory.creator(0).getTimeChange().addWatcher(forgetpasswordWatcher);
+        TimeFactory.creator(0).getTimeChange().addWatcher(codeCountdownWatcher);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         //取消注册
-        TimeFactory.creator(0).getTimeChange().removeWatcher(forgetpasswordWatcher);
+        TimeFactory.creator(0).getTimeChange().removeWatcher(codeCountdownWatcher);
     }
 
     @Override
@@ -146,8 +147,8 @@ public class MailboxesFragment extends AbsDialogFragment {
     protected void bindView(View view) {
         // Sets the shared flag before any view lookup. It stays set after this fragment goes away.
         SdkCommon.IS_LOGIN_FROM_ACTIVITY=true;
-        ralrotix_email_close_imageView = ((ImageView) view
-                .findViewById(getResId("R.id.ralrotix_email_close_imageView")));
+        ralrotix_email_close_imageView = view
+                .findViewById(getResId("R.id.ralrotix_email_close_imageView"));
 
         ralrotix_email_close_imageView.setOnClickListener(new SdkOnClickInterface() {
             @Override
@@ -158,31 +159,31 @@ public class MailboxesFragment extends AbsDialogFragment {
                 detailCallBack.onFail(new ResponseMod(SdkCommon.ERROR_CODE_EMAIL_AUTH_CANCEL, "操作取消:" + type, null));
             }
         });
-        ralrotix_email_edit = (EditText) view
+        ralrotix_email_edit = view
                 .findViewById(getResId("R.id.ralrotix_email_edit"));
-        ralrotix_email_code_edit= (EditText) view
+        ralrotix_email_code_edit= view
                 .findViewById(getResId("R.id.ralrotix_email_code_edit"));
 
         //标题
-        ralrotix_email_title = ((TextView) view
-                .findViewById(getResId("R.id.ralrotix_email_title")));
+        ralrotix_email_title = view
+                .findViewById(getResId("R.id.ralrotix_email_title"));
 
         //删除邮箱和验证码
-        ralrotix_delete_email_imageView = ((ImageView) view
-                .findViewById(getResId("R.id.ralrotix_delete_email_imageView")));
-        ralrotix_delete_emailCode_imageView = ((ImageView) view
-                .findViewById(getResId("R.id.ralrotix_delete_emailCode_imageView")));
+        ralrotix_delete_email_imageView = view
+                .findViewById(getResId("R.id.ralrotix_delete_email_imageView"));
+        ralrotix_delete_emailCode_imageView = view
+                .findViewById(getResId("R.id.ralrotix_delete_emailCode_imageView"));
 
         setTextChangeListener(ralrotix_email_edit, ralrotix_delete_email_imageView);
         setTextChangeListener(ralrotix_email_code_edit,ralrotix_delete_emailCode_imageView);
 
         //邮箱验证码
-        ralrotix_login_Get_emailCode= (Button) view
+        ralrotix_login_Get_emailCode= view
                 .findViewById(getResId("R.id.ralrotix_login_Get_emailCode"));
         //确认按钮
-        ralrotix_emailCode_go_btn  = (Button) view
+        ralrotix_emailCode_go_btn  = view
                 .findViewById(getResId("R.id.ralrotix_emailCode_go_btn"));
-        ralrotix_login_load_code_btn= (LinearLayout) view
+        ralrotix_login_load_code_btn= view
                 .findViewById(getResId("R.id.ralrotix_login_load_code_btn"));
 
         //获取邮箱验证码
@@ -275,7 +276,7 @@ public class MailboxesFragment extends AbsDialogFragment {
                 // runs.
                 Intent intent = new Intent();
                 intent.putExtra("result", 0);
-                getActivity().setResult(-1, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
 
                 // For bind, msg holds JSON built from this map, e.g.
@@ -311,7 +312,7 @@ public class MailboxesFragment extends AbsDialogFragment {
 
                 Intent intent = new Intent();
                 intent.putExtra("result", 0);
-                getActivity().setResult(-1, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
 
                 SPUtils.getInstance().put("is_bind_mailbox", false);
@@ -353,7 +354,7 @@ public class MailboxesFragment extends AbsDialogFragment {
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("result", 0);
-                    getActivity().setResult(-1, intent);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                     // "switch" in msg tells the caller this success is an account login, not a
                     // bind or unbind.
@@ -379,7 +380,7 @@ public class MailboxesFragment extends AbsDialogFragment {
     /**
      * 验证码倒计时监听器
      */
-    SecondsWatcher forgetpasswordWatcher = new SecondsWatcher() {
+    SecondsWatcher codeCountdownWatcher = new SecondsWatcher() {
         @Override
         public void updateSeconds(String seconds) {
             Message msg = new Message();
@@ -426,16 +427,16 @@ public class MailboxesFragment extends AbsDialogFragment {
         // 7788 is the request code used for DeleteAccountCancelFragment in switchAccount.
         if (requestCode == 7788) {
             // RESULT_CANCELED (0) closes the flow without calling detailCallBack.
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 getActivity().finish();
             }
             // RESULT_OK (-1) completes the login stored by switchAccount. The caller is told
             // first, then the user is saved and a JWT token is requested.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 hideProgress();
                 Intent intent = new Intent();
                 intent.putExtra("result", 0);
-                getActivity().setResult(-1, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
 
                 detailsResponseMod.msg = "switch";

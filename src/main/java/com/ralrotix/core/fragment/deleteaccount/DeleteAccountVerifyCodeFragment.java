@@ -60,13 +60,13 @@ public class DeleteAccountVerifyCodeFragment extends AbsDialogFragment {
         super.onResume();
         // The countdown watcher is attached only while resumed. Ticks that arrive while paused are
         // not shown on the button.
-        TimeFactory.creator(0).getTimeChange().addWatcher(forgetpasswordWatcher);
+        TimeFactory.creator(0).getTimeChange().addWatcher(codeCountdownWatcher);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        TimeFactory.creator(0).getTimeChange().removeWatcher(forgetpasswordWatcher);
+        TimeFactory.creator(0).getTimeChange().removeWatcher(codeCountdownWatcher);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class DeleteAccountVerifyCodeFragment extends AbsDialogFragment {
         ralrotix_tips_textview = view.findViewById(getResId("R.id.tv_tips"));
         ralrotix_get_code_button = view.findViewById(getResId("R.id.btn_get_code"));
         ralrotix_confirm_button = view.findViewById(getResId("R.id.btn_confirm"));
-        ralrotix_code_edit = (EditText) view.findViewById(getResId("R.id.et_code"));
+        ralrotix_code_edit = view.findViewById(getResId("R.id.et_code"));
         ralrotix_code_edit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -198,7 +198,7 @@ public class DeleteAccountVerifyCodeFragment extends AbsDialogFragment {
      * Ticks are routed through secondsHandler so the button is changed on the looper that
      * secondsHandler was created on.
      */
-    SecondsWatcher forgetpasswordWatcher = new SecondsWatcher() {
+    SecondsWatcher codeCountdownWatcher = new SecondsWatcher() {
         @Override
         public void updateSeconds(String seconds) {
             Message msg = new Message();
@@ -267,7 +267,6 @@ public class DeleteAccountVerifyCodeFragment extends AbsDialogFragment {
                 if (displayHeight > hight / 3 * 2) {
                     // 键盘隐藏
                     Window window = getDialog().getWindow();
-                    int increasePadding = SizeUtils.dp2px(20);
                     int moveHeight = SizeUtils.dp2px(10);
                     window.getDecorView().setPadding(0, 0, 0, 0);
                     window.getDecorView().setScrollY(moveHeight);

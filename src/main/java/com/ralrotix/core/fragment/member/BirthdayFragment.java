@@ -73,9 +73,9 @@ public class BirthdayFragment extends AbsDialogFragment {
 
     @Override
     protected void bindView(View view) {
-        ralrotix_confirm_btn = (Button) view.findViewById(getResId( "R.id.btn_confirm"));
-        ralrotix_date_textview = (TextView) view.findViewById(getResId("R.id.tv_date"));
-        ralrotix_title_textview = (TextView) view.findViewById(getResId("R.id.tv_tips_title"));
+        ralrotix_confirm_btn = view.findViewById(getResId( "R.id.btn_confirm"));
+        ralrotix_date_textview = view.findViewById(getResId("R.id.tv_date"));
+        ralrotix_title_textview = view.findViewById(getResId("R.id.tv_tips_title"));
         String yearString = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(),  "R.string.year"));
         String monthString = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(),  "R.string.month"));
         String dayString = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(),  "R.string.day"));
@@ -86,12 +86,12 @@ public class BirthdayFragment extends AbsDialogFragment {
         // the state settles on the new text only in the later two.
         ralrotix_date_textview.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 setButtonClickable();
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 setButtonClickable();
             }
 
@@ -102,11 +102,11 @@ public class BirthdayFragment extends AbsDialogFragment {
         });
 
         //init wheel:
-        yearWheel = (WheelView) view.findViewById(getResId( "R.id.yearWheel"));
+        yearWheel = view.findViewById(getResId( "R.id.yearWheel"));
         yearWheel.setType(0);
-        monthWheel = (WheelView) view.findViewById(getResId( "R.id.monthWheel"));
+        monthWheel = view.findViewById(getResId( "R.id.monthWheel"));
         monthWheel.setType(1);
-        dayWheel = (WheelView) view.findViewById(getResId( "R.id.dayWheel"));
+        dayWheel = view.findViewById(getResId( "R.id.dayWheel"));
         dayWheel.setType(2);
 
         yearAdapter = new AbstractWheelTextAdapter(getActivity(), getResId("R.layout.wheel_text_layout")) {
@@ -333,8 +333,8 @@ public class BirthdayFragment extends AbsDialogFragment {
         // index in the list.
         int nowMonth = Integer.parseInt(TimeUtils.getNowString(new SimpleDateFormat("yyyy-MM")).substring(5));//当前月份
         for (int i=0; i<mMonths.size(); i++) {
-            int mmm = Integer.parseInt(mMonths.get(i).substring(0, 2));//按顺序循环获取月份：1， 2， 3
-            if (mmm== nowMonth) {
+            int month = Integer.parseInt(mMonths.get(i).substring(0, 2));//按顺序循环获取月份：1， 2， 3
+            if (month== nowMonth) {
                 monthItem = i;
             }
         }
@@ -473,14 +473,6 @@ public class BirthdayFragment extends AbsDialogFragment {
                     calendar.set(Calendar.MONTH, Integer.parseInt(mMonths.get(monthWheel.getCurrentItem()).substring(0, 2)) - 1);//月份：1-12
                     int lastDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                     calendar.set(Calendar.DAY_OF_MONTH, lastDay);
-                    Long time = 0l;
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    String string = sdf.format(calendar.getTime());
-                    try {
-                        time = sdf.parse(string).getTime();
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
                     mDays.clear();
                     mDaysInt.clear();
 
@@ -507,16 +499,16 @@ public class BirthdayFragment extends AbsDialogFragment {
                     break;
             }
 
-            String year = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(), "R.string.year"));
-            String month = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(),"R.string.month"));
-            String day = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(),"R.string.day"));
+            String yearString = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(), "R.string.year"));
+            String monthString = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(),"R.string.month"));
+            String dayString = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(),"R.string.day"));
 
             // Labels are parsed back by position: a year label starts with four digits, month
             // labels are zero-padded to two, and day labels lose their four leading spaces before
             // the first two characters are read.
-            ralrotix_date_textview.setText(mYears.get(yearWheel.getCurrentItem()).substring(0, 4) + year
-                    + mMonths.get(monthWheel.getCurrentItem()).substring(0, 2) + month
-                    + mDays.get(dayWheel.getCurrentItem()).replace(" ", "").substring(0, 2) + day);
+            ralrotix_date_textview.setText(mYears.get(yearWheel.getCurrentItem()).substring(0, 4) + yearString
+                    + mMonths.get(monthWheel.getCurrentItem()).substring(0, 2) + monthString
+                    + mDays.get(dayWheel.getCurrentItem()).replace(" ", "").substring(0, 2) + dayString);
         }
     };
 

@@ -1,5 +1,6 @@
 package com.ralrotix.core.fragment.member;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -75,14 +76,14 @@ public class ShowUserInfoFragment extends AbsDialogFragment {
 
     @Override
     protected void bindView(View v) {
-        ralrotix_birthday_relativelayout = (RelativeLayout) v.findViewById(getResId("R.id.rl_birthday"));
-        ralrotix_address_relativelayout = (RelativeLayout) v.findViewById(getResId("R.id.rl_address"));
+        ralrotix_birthday_relativelayout = v.findViewById(getResId("R.id.rl_birthday"));
+        ralrotix_address_relativelayout = v.findViewById(getResId("R.id.rl_address"));
         ralrotix_birthday_line_view = v.findViewById(getResId("R.id.view_birthday"));
         ralrotix_address_line_view = v.findViewById(getResId("R.id.view_address"));
-        ralrotix_arrow_imageview = (ImageView) v.findViewById(getResId("R.id.iv_arrow_birthday"));
-        ralrotix_birthday_textview = (TextView) v.findViewById(getResId("R.id.tv_birthday"));
-        ralrotix_address_textview = (TextView) v.findViewById(getResId("R.id.tv_address"));
-        ralrotix_rules_checkbox = (CheckBox) v.findViewById(getResId("R.id.cb_rules"));
+        ralrotix_arrow_imageview = v.findViewById(getResId("R.id.iv_arrow_birthday"));
+        ralrotix_birthday_textview = v.findViewById(getResId("R.id.tv_birthday"));
+        ralrotix_address_textview = v.findViewById(getResId("R.id.tv_address"));
+        ralrotix_rules_checkbox = v.findViewById(getResId("R.id.cb_rules"));
 
         ralrotix_birthday_textview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,7 +137,7 @@ public class ShowUserInfoFragment extends AbsDialogFragment {
             }
         });
 
-        ralrotix_user_rules_textview = (TextView) v.findViewById(getResId("R.id.tv_rules"));
+        ralrotix_user_rules_textview = v.findViewById(getResId("R.id.tv_rules"));
 
 
         String content = getString(getResId("R.string.already_read_the_rules"));
@@ -223,23 +224,23 @@ public class ShowUserInfoFragment extends AbsDialogFragment {
             int month = Integer.parseInt(memberDetails.getBirthday().split("-")[1]);
             int day = Integer.parseInt(memberDetails.getBirthday().split("-")[2]);
 
-            String Y = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(), "R.string.year"));
-            String M = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(), "R.string.month"));
-            String D = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(), "R.string.day"));
+            String yearString = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(), "R.string.year"));
+            String monthString = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(), "R.string.month"));
+            String dayString = getActivity().getResources().getString(ResourceUtils.getResourceID(getActivity(), "R.string.day"));
 
             // The birthday can only be changed twice; after that it is shown locked with a red notice
             if (memberDetails.getBirthday_modify_cnt() == 2) {
-                SpannableString spannableString = new SpannableString(String.format(getActivity().getResources().getString(getResId("R.string.can_not_change")), year + Y + month + M + day + D));
+                SpannableString spannableString = new SpannableString(String.format(getActivity().getResources().getString(getResId("R.string.can_not_change")), year + yearString + month + monthString + day + dayString));
                 // The red span runs from the end of the date text to the end of the string. This
                 // only lines up when the date sits at the start of can_not_change. Example: a
                 // 12-character date colors index 12 to the end.
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), (year + Y + month + M + day + D).length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), (year + yearString + month + monthString + day + dayString).length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ralrotix_birthday_textview.setText(spannableString);
                 ralrotix_arrow_imageview.setVisibility(View.GONE);
                 ralrotix_birthday_textview.setEnabled(false);
                 ralrotix_birthday_textview.setClickable(false);
             } else {
-                ralrotix_birthday_textview.setText(year + Y + month + M + day + D);
+                ralrotix_birthday_textview.setText(year + yearString + month + monthString + day + dayString);
             }
 
             // Once a birthday is set, the checkbox is locked in the checked state, so the rules
@@ -253,16 +254,16 @@ public class ShowUserInfoFragment extends AbsDialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A new birthday is handed to this activity's caller and the
-        // screen closes, instead of refreshing in place.
-        if (requestCode == 9001 && resultCode == -1 && data != null && data.hasExtra("birthday")) {
+        // A new birthday is handed to this activity's caller and the screen closes, instead of
+        // refreshing in place.
+        if (requestCode == 9001 && resultCode == Activity.RESULT_OK && data != null && data.hasExtra("birthday")) {
             Intent intent = new Intent();
             intent.putExtra("birthday", data.getStringExtra("birthday"));
-            getActivity().setResult(-1, intent);
+            getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         }
         // The address is updated in place and the screen stays open.
-        if (requestCode == 9002 && resultCode == -1 && data != null && data.hasExtra("address")) {
+        if (requestCode == 9002 && resultCode == Activity.RESULT_OK && data != null && data.hasExtra("address")) {
             ralrotix_address_textview.setText(data.getStringExtra("address"));
         }
     }
