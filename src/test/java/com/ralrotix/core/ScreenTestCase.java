@@ -44,12 +44,14 @@ import java.util.List;
  */
 public abstract class ScreenTestCase extends SdkTestCase {
 
-    /** Logs a new guest in as the game does; returns it once its platform token is in. */
+    /** Logs a new guest in as the game does; returns it once its platform token and the global config are in. */
     protected LoginDetails loginGuest() {
         Recorder<LoginDetails> guest = new Recorder<>();
         CoreComponent.getInstance().loginGuest(guest);
         LoginDetails details = guest.awaitSuccess().data;
-        await(() -> !SPUtils.getInstance().getString("jwt_token").isEmpty());
+        // The jwt token is followed by the global config, whose flags the member screens read.
+        await(() -> !SPUtils.getInstance().getString("jwt_token").isEmpty()
+                && SPUtils.getInstance().getInt("is_show_birthday", -1) != -1);
         return details;
     }
 
